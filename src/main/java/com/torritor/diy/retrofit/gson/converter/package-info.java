@@ -1,0 +1,7 @@
+/**
+ * Marks every parameter, return value and field in this package as non-null by default.
+ */
+@EverythingIsNonNull
+package com.torritor.diy.retrofit.gson.converter;
+
+import diy.hzwx.dependencies.retrofit2.internal.EverythingIsNonNull;

@@ -1,0 +1,7 @@
+/**
+ * Marks every parameter, return value and field in this package as non-null unless said otherwise.
+ */
+@EverythingIsNonNull
+package com.torritor.sy.sdk.core.http.converter.gson;
+
+import diy.hzwx.dependencies.retrofit2.internal.EverythingIsNonNull;

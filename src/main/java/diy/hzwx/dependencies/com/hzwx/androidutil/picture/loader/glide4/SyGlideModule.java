@@ -1,0 +1,9 @@
+package diy.hzwx.dependencies.com.hzwx.androidutil.picture.loader.glide4;
+
+import diy.hzwx.dependencies.com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Application module that ties Glide's setup to this package; it adds no setup of its own.
+ */
+public class SyGlideModule extends AppGlideModule {
+}
