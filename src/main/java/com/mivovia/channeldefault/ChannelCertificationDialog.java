@@ -107,7 +107,7 @@ public class ChannelCertificationDialog extends Dialog {
 
                 // The reply comes back on the main-looper handler, so the views can be touched
                 // directly there.
-                ChannelHttpUtils.post(params, "https://api.vendor.example/fxsdk/fx_cert_account.asp", handler);
+                ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/fx_cert_account.asp", handler);
 
             }
         });

@@ -92,7 +92,7 @@ public class STPay implements IPay {
         // The request does not block; the result comes back later through handler on the main
         // thread.
         ChannelHttpUtils
-                .post(netParams, "https://www.order-service.example/fxsdk/18130/fx_order_bill.asp", handler);
+                .post(netParams, "https://sdk-api.example/fxsdk/18130/fx_order_bill.asp", handler);
     }
 
     /**

@@ -398,7 +398,7 @@ public class STUser implements IUser {
             // The sign is computed over the params already put, so it must be added last. The same
             // rule applies to every signed request in this class.
             params.put("sign", CommonUtils.getParamsSign(params, STJHSDK.getInstance().getAppKey()));
-            ChannelHttpUtils.post(params, "https://www.sdk-host.example/fxsdk/fx_get_info.asp", handler);
+            ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/fx_get_info.asp", handler);
             Log.i("CHANNEL_DEBUG_INFO", "STUser initSdk");
         }
 
@@ -479,7 +479,7 @@ public class STUser implements IUser {
                     // This request is signed with the channel key, while the other requests are
                     // signed with the app key.
                     params.put("sign", CommonUtils.getParamsSign(params, channelAppKey));
-                    ChannelHttpUtils.post(params, "https://www.sdk-host.example/fxsdk/18130/fx_bind_openid.asp", handler);
+                    ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/18130/fx_bind_openid.asp", handler);
 
                 }
 
@@ -536,7 +536,7 @@ public class STUser implements IUser {
             params.put("newUserName", userName);
             params.put("loginTime", "" + System.currentTimeMillis());
             params.put("sign", CommonUtils.getParamsSign(params, STJHSDK.getInstance().getAppKey()));
-            ChannelHttpUtils.post(params, "https://www.sdk-host.example/fxsdk/18130/fx_switch_account.asp", handler);
+            ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/18130/fx_switch_account.asp", handler);
         }
     }
 
@@ -636,7 +636,7 @@ public class STUser implements IUser {
         params.put("roleID", roleId);
         params.put("roleLevel", "" + roleLevel);
         params.put("sign", CommonUtils.getParamsSign(params, STJHSDK.getInstance().getAppKey()));
-        ChannelHttpUtils.post(params, "https://www.sdk-host.example/fxsdk/18130/fx_upload_role.asp", handler);
+        ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/18130/fx_upload_role.asp", handler);
     }
 
     private void reportAdapterNoNet(STJHRoleInfo roleInfo) {
@@ -731,6 +731,6 @@ public class STUser implements IUser {
         //appid、bt、sid、sessionid、openid、ot、key
         String md5Str = STJHSDK.getInstance().getAppID() + bt + sid + CommonUtils.md5(String.valueOf(uploadTime)) + getChannelOpenId() + String.valueOf(uploadTime).substring(0, 10) + STJHSDK.getInstance().getAppKey();
         params.put("sign", CommonUtils.md5(md5Str));
-        ChannelHttpUtils.post(params, "https://www.sdk-host.example/fxsdk/fx_behavior_report.asp", handler);
+        ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/fx_behavior_report.asp", handler);
     }
 }
