@@ -155,11 +155,12 @@ public final class ChannelServer {
             role.put("roleServer", r.param("roleServer"));
             role.put("roleMoney", r.param("roleMoney"));
             role.put("fightValue", r.param("fightValue"));
+            role.put("userId", r.param("userId"));
             user.roles.put(r.param("roleID"), role);
             return ok(role);
         });
         StubServer.route(HOST, "/fxsdk/fx_behavior_report.asp", r -> {
-            if (byOpenId(r.param("openid")) == null || empty(r.param("bt"))) {
+            if (empty(r.param("openid")) || empty(r.param("bt"))) {
                 return fail(106, "上报失败");
             }
             BEHAVIOUR.merge(r.param("openid") + "/" + r.param("bt"), 1, Integer::sum);

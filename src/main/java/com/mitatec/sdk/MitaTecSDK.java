@@ -160,7 +160,7 @@ public class MitaTecSDK {
                                 params.put("accessToken", accessToken);
                                 params.put("refreshToken",refreshToken);
                                 params.put("appid",getAppId());
-                                HttpUtils.post(params, "https://www.sdk-portal.example/sysdk/account.asp?action=info", handler);
+                                HttpUtils.post(params, "https://www.gamehub.example/sysdk/account.asp?action=info", handler);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -187,7 +187,7 @@ public class MitaTecSDK {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId",appId);
         params.put("sign",CommonUtils.getParamsSign(params,appKey));
-        HttpUtils.post(params, "https://www.sdk-portal.example/sysdk/get_fcm.asp", handler);
+        HttpUtils.post(params, "https://www.gamehub.example/sysdk/get_fcm.asp", handler);
     }
 
     private static void bringToFront() {
@@ -283,7 +283,7 @@ public class MitaTecSDK {
                                 long childFcmExpiredTime=(long)0;
                                 if(!TextUtils.isEmpty(realPlayTime)){
                                     String[] parts = realPlayTime.split("\\|");
-                                    if(mMitaTecSDK.getStUsername().equals(parts[1])){
+                                    if(mMitaTecSDK.getStUsername().equals(parts[0])){
                                         childFcmExpiredTime = Long.parseLong(parts[1]);
                                     }else {
                                         childFcmExpiredTime=(long)0;
@@ -323,7 +323,7 @@ public class MitaTecSDK {
                                 String md5Str = mMitaTecSDK.getAppId() + user.getOpenId() + String.valueOf(happendTime).substring(0, 10)
                                         + mMitaTecSDK.getAppKey();
                                 params.put("sign", CommonUtils.md5(md5Str));
-                                HttpUtils.post(params, "https://www.sdk-portal.example/sysdk/get_sys_msg.asp", handler);
+                                HttpUtils.post(params, "https://www.gamehub.example/sysdk/get_sys_msg.asp", handler);
                             }
                         }
                     }
@@ -340,7 +340,7 @@ public class MitaTecSDK {
                             + String.valueOf(uploadTime).substring(0, 10) + mMitaTecSDK.getAppKey();
                     params1.put("sign", CommonUtils.md5(md5Str1));
 
-                    HttpUtils.post(params1, "https://www.sdk-portal.example/api/userbehavior.asp", handler);
+                    HttpUtils.post(params1, "https://www.gamehub.example/api/userbehavior.asp", handler);
                     break;
                 case 196614:
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -442,7 +442,7 @@ public class MitaTecSDK {
             params.put("accessToken", accessToken);
             params.put("refreshToken",refreshToken);
             params.put("appid",getAppId());
-            HttpUtils.post(params, "https://www.sdk-portal.example/sysdk/account.asp?action=info", handler);
+            HttpUtils.post(params, "https://www.gamehub.example/sysdk/account.asp?action=info", handler);
         } else {
             loginDialog = new LoginDialog(mContext, loginListener);
             loginDialog.show();
@@ -583,7 +583,7 @@ public class MitaTecSDK {
         params.put("accessToken", accessToken);
         params.put("refreshToken",refreshToken);
 
-        HttpUtils.post(params, "https://report.sdk-portal.example/uploadRole.php", handler);
+        HttpUtils.post(params, "https://report.gamehub.example/uploadRole.php", handler);
 
 
     }
@@ -592,7 +592,7 @@ public class MitaTecSDK {
         params.put("appId", MitaTecSDK.getAppId()+"");
         params.put("versionCode",MitaTecSDK.getAppVersion());
         params.put("sign",CommonUtils.getParamsSign(params,MitaTecSDK.getAppKey()));
-        HttpUtils.post(params, "https://www.sdk-portal.example/sysdk/check_game_version.asp", handler);
+        HttpUtils.post(params, "https://www.gamehub.example/sysdk/check_game_version.asp", handler);
     }
     public static String getAppVersion(){
         if(mContext==null){

@@ -564,7 +564,12 @@ public class STUser implements IUser {
             });
         } else {
             // Non-SDK channels report logout success at once, without asking the channel.
-            STJHSDK.getInstance().onLogoutResult(262168, "退出成功");
+            Bundle bundle = new Bundle();
+            bundle.putString("ST_FX_OPENID", getChannelOpenId());
+            bundle.putString("ST_FX_USERID", getChannelUserId());
+            bundle.putString("ST_FX_NICKNAME", getChannelNickName());
+            bundle.putString("ST_FX_LOGOUT_TIME", System.currentTimeMillis() + "");
+            STJHSDK.getInstance().onLogoutResult(262168, bundle);
         }
         // Runs on every path, including before an SDK logout finishes, so it reports the open id
         // stored at the time of the call.

@@ -459,7 +459,7 @@ public class STJHSDK {
             if(code == 262176){
                 mInitListener.onInitSuccess();
                 Log.i("ST_FX_DEBUG_INFO", "MSG_INIT_SUCCESS: "+ code+msg);
-            }else if(code == 262169){
+            }else if(code == 262177){
                 // On failure msg must be a String or null; any other type throws
                 // ClassCastException.
                 String failMsg = (String) msg;

@@ -247,7 +247,7 @@ public class LoginDialog extends Dialog {
                 params.put("appid", MitaTecSDK.getAppId());
                 // The reply arrives through the handler below, which also hides the progress bar
                 // again on both the success and the error path.
-                HttpUtils.post(params, "https://www.game-portal.example/sysdk/account.asp?action=login", handler);
+                HttpUtils.post(params, "https://www.gamehub.example/sysdk/account.asp?action=login", handler);
             }
         });
 
@@ -366,6 +366,7 @@ public class LoginDialog extends Dialog {
                 long tryExpireTime = mSharedPreferences.getLong("stTryTimeRecord", 0);
                 if(tryExpireTime == 0) {
                     //尝试玩法
+                    mSharedPreferences.edit().putLong("stTryTimeRecord", System.currentTimeMillis() + 60 * 60 * 1000).commit();
                     LoginDialog.this.dismiss();
                     hideKeyboard();
                     Map<String, String> params = new HashMap<>();
@@ -373,7 +374,7 @@ public class LoginDialog extends Dialog {
                     params.put("gId", MitaTecSDK.getAppId());
                     // The try request is sent and the notice is shown right after this dialog is
                     // dismissed. The handler still receives the reply.
-                    HttpUtils.post(params, "https://www.game-portal.example/sysdk/account.asp?action=try", handler);
+                    HttpUtils.post(params, "https://www.gamehub.example/sysdk/account.asp?action=try", handler);
                     String fcmString = "根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》要求，网络游戏企业可以对其游戏服务设置" + "<font color=red>"+"不超过1小时的游客体验模式"+"</font>"+ "。在游客体验模式下，用户无须实名注册，"+"<font color=blue>"+"不能充值和付费消费"+"</font>"+"。对使用同一硬件设备的用户，网络游戏企业在15天内不得重复提供游客体验模式。";
                     MsgDialog msgDialog = new MsgDialog(mContext, "防沉迷提示", fcmString, 0);
                     msgDialog.show();
@@ -578,7 +579,7 @@ public class LoginDialog extends Dialog {
                     + openid+ String.valueOf(uploadTime).substring(0, 10)
                     + MitaTecSDK.getAppKey();
             params.put("sign", CommonUtils.md5(md5Str));
-            HttpUtils.post(params, "https://www.game-portal.example/api/userbehavior.asp", handler);
+            HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp", handler);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -714,7 +715,7 @@ public class LoginDialog extends Dialog {
                             + userBean.getOpenId()+ String.valueOf(uploadTime).substring(0, 10)
                             + MitaTecSDK.getAppKey();
                     params.put("sign", CommonUtils.md5(md5Str));
-                    HttpUtils.post(params, "https://www.game-portal.example/api/userbehavior.asp", handler);
+                    HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp", handler);
 
                     break;
                 // 请求出错

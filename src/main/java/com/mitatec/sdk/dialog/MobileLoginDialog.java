@@ -279,6 +279,7 @@ public class MobileLoginDialog extends Dialog {
 				mSharedPreferences = mContext.getSharedPreferences("stTryTimeRecord", Context.MODE_PRIVATE);
 				long tryExpireTime = mSharedPreferences.getLong("stTryTimeRecord",0);
 				if (tryExpireTime == 0) {
+					mSharedPreferences.edit().putLong("stTryTimeRecord", System.currentTimeMillis() + 60 * 60 * 1000).commit();
 					dismiss();
 					exited();
 					MsgDialog msgDialog = new MsgDialog(mContext, "防沉迷提示", fcmString, 0);
@@ -286,9 +287,7 @@ public class MobileLoginDialog extends Dialog {
 					Map<String,String> params = new HashMap<>();
 					params.put("UdID",CommonUtils.getUdID(mContext));
 					params.put("gId",MitaTecSDK.getAppId());
-					// The params map built above is not the one passed; the request is sent with
-					// null params.
-					HttpUtils.post(null,"https://www.sdk-vendor.example/sysdk/account.asp?action=try",handler);
+					HttpUtils.post(params,"https://www.gamehub.example/sysdk/account.asp?action=try",handler);
 				} else {
 					String fcmString = "您的试玩时间已经结束，根据国家相关法规不能再次提供试玩服务！";
 					MsgDialog msgDialog = new MsgDialog(mContext, "防沉迷提示", fcmString, 0);
@@ -303,7 +302,7 @@ public class MobileLoginDialog extends Dialog {
 		params.put("phone",phoneNumber.getText().toString().trim());
 		params.put("code",code.getText().toString().trim());
 		params.put("appid",MitaTecSDK.getAppId());
-		HttpUtils.post(params,"https://www.sdk-vendor.example/sysdk/account.asp?action=phoneLogin",handler);
+		HttpUtils.post(params,"https://www.gamehub.example/sysdk/account.asp?action=phoneLogin",handler);
 	}
 
 	/**
@@ -489,7 +488,7 @@ public class MobileLoginDialog extends Dialog {
 			params.put("sign",CommonUtils.md5(md5Str));
 			// The response to this report comes back to the same handler. A code it does not list
 			// falls into the default branch.
-			HttpUtils.post(params, "https://www.sdk-vendor.example/api/userbehavior.asp",handler);
+			HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp",handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -613,7 +612,7 @@ public class MobileLoginDialog extends Dialog {
 					String md5Str = MitaTecSDK.getAppId()+"11"+CommonUtils.md5(String.valueOf(uploadTime));
 					md5Str+= user.getOpenId()+String.valueOf(uploadTime).substring(0,10)+ MitaTecSDK.getAppKey();
 					params.put("sign",CommonUtils.md5(md5Str));
-					HttpUtils.post(params, "https://www.sdk-vendor.example/api/userbehavior.asp",handler);
+					HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp",handler);
 					break;
 				case 196614:
 					Toast.makeText(mContext,msg.obj.toString(),Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class MsgDialog extends Dialog {
             String md5Str = MitaTecSDK.getAppId() + "01"+ CommonUtils.md5(String.valueOf(uploadTime)) + MitaTecSDK.getStOpenid() +String.valueOf(uploadTime).substring(0, 10) +MitaTecSDK.getAppKey();
             params.put("sign",CommonUtils.md5(md5Str));
 
-            HttpUtils.post(params, "https://www.game-platform.example/api/userbehavior.asp",handler);
+            HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp",handler);
 
             msgBtn.setText("退出游戏");
 
@@ -100,7 +100,7 @@ public class MsgDialog extends Dialog {
             String md5Str = MitaTecSDK.getAppId() + "01"+ CommonUtils.md5(String.valueOf(uploadTime)) + MitaTecSDK.getStOpenid() +String.valueOf(uploadTime).substring(0, 10) +MitaTecSDK.getAppKey();
             params.put("sign",CommonUtils.md5(md5Str));
 
-            HttpUtils.post(params, "https://www.game-platform.example/api/userbehavior.asp",handler);
+            HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp",handler);
 
             msgBtn.setText("实名注册");
         }

@@ -340,7 +340,7 @@ public class OpenXH extends Dialog {
 
                     // The reply comes back to this same handler, where the report-success code is
                     // only logged.
-                    HttpUtils.post(params, "https://www.vendor.example/api/userbehavior.asp", xHHandler);
+                    HttpUtils.post(params, "https://www.gamehub.example/api/userbehavior.asp", xHHandler);
                     break;
                 case 0x030020:
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家数据上报成功");
@@ -391,7 +391,7 @@ public class OpenXH extends Dialog {
         params.put("accessToken", MitaTecSDK.getAccessToken());
         params.put("refreshToken", MitaTecSDK.getRefreshToken());
 
-        HttpUtils.post(params, "https://www.vendor.example/sysdk/xh/personal.asp", xHHandler);
+        HttpUtils.post(params, "https://www.gamehub.example/sysdk/xh/personal.asp", xHHandler);
     }
 
     /**
@@ -407,7 +407,7 @@ public class OpenXH extends Dialog {
         params.put("accessToken", MitaTecSDK.getAccessToken());
         params.put("refreshToken", MitaTecSDK.getRefreshToken());
 
-        HttpUtils.post(params, "https://www.vendor.example/sysdk/xh/change_account.asp", xHHandler);
+        HttpUtils.post(params, "https://www.gamehub.example/sysdk/xh/change_account.asp", xHHandler);
     }
 
     private void plCreateXh(int plNumber) {
@@ -419,7 +419,7 @@ public class OpenXH extends Dialog {
         params.put("accessToken", MitaTecSDK.getAccessToken());
         params.put("refreshToken", MitaTecSDK.getRefreshToken());
 
-        HttpUtils.post(params, "https://www.vendor.example/sysdk/xh/pl_xh.asp", xHHandler);
+        HttpUtils.post(params, "https://www.gamehub.example/sysdk/xh/pl_xh.asp", xHHandler);
     }
 
     private void initView() {

@@ -352,7 +352,7 @@ public class TrdLoginDialog extends Dialog {
             String md5Str =  MitaTecSDK.getAppId() + "11" + CommonUtils.md5(String.valueOf(uploadTime)) + userBean.getOpenId() + String.valueOf(uploadTime).substring(0,10) + MitaTecSDK.getAppKey();
             params.put("sign",CommonUtils.md5(md5Str));
             // post 用户登录数据
-            HttpUtils.post(params,"https://www.gameportal.example/api/userbehavior.asp",mHandler);
+            HttpUtils.post(params,"https://www.gamehub.example/api/userbehavior.asp",mHandler);
 
         }
         if (uri.getScheme().equals("tel") || uri.getScheme().equals("weixin") || uri.getScheme().equals("alipays") || uri.getScheme().equals("alipay") || uri.getScheme().equals("mqqapi") || uri.getScheme().equals("mqqwpa")) {

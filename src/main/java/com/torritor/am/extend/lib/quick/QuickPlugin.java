@@ -50,7 +50,7 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
-import diy.hzwx.dependencies.retrofit2.Call;
+import retrofit2.Call;
 
 /**
  * Bridges the app-market plugin contract onto QuickSDK: lifecycle calls are forwarded to Sdk, and

@@ -5,25 +5,25 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.torritor.android.util.picture.loader.SyIMG;
 import com.torritor.auto.service.SingleInstance;
 
-import diy.game.depend.com.bumptech.glide.Glide;
-import diy.game.depend.com.bumptech.glide.RequestBuilder;
-import diy.game.depend.com.bumptech.glide.RequestManager;
-import diy.game.depend.com.bumptech.glide.load.DataSource;
-import diy.game.depend.com.bumptech.glide.load.engine.DiskCacheStrategy;
-import diy.game.depend.com.bumptech.glide.load.engine.GlideException;
-import diy.game.depend.com.bumptech.glide.load.resource.gif.GifDrawable;
-import diy.game.depend.com.bumptech.glide.request.RequestListener;
-import diy.game.depend.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.concurrent.ExecutionException;
 

@@ -1,9 +1,9 @@
 package com.torritor.androidutil.picture.loader.glide4;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
-import diy.game.depend.com.bumptech.glide.annotation.GlideModule;
-import diy.game.depend.com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * The GlideModule annotation makes Glide's annotation processor generate the app-wide Glide setup

@@ -4,4 +4,4 @@
 @EverythingIsNonNull
 package com.torritor.diy.retrofit.gson.converter;
 
-import diy.hzwx.dependencies.retrofit2.internal.EverythingIsNonNull;
+import retrofit2.internal.EverythingIsNonNull;

@@ -3,10 +3,10 @@ package com.torritor.sy.sdk.core.http.api;
 import com.torritor.sy.sdk.core.http.entity.AdReportCheckMessage;
 import com.torritor.sy.sdk.core.http.entity.AdResp;
 
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.Field;
-import diy.hzwx.dependencies.retrofit2.http.FormUrlEncoded;
-import diy.hzwx.dependencies.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.math.BigDecimal;
 

@@ -1,10 +1,10 @@
 package com.torritor.sy.sdk.core.http.api;
 
-import diy.hzwx.dependencies.okhttp3.ResponseBody;
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.GET;
-import diy.hzwx.dependencies.retrofit2.http.Streaming;
-import diy.hzwx.dependencies.retrofit2.http.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Plain file download with no fixed base path.

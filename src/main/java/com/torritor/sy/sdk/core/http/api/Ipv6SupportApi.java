@@ -5,8 +5,8 @@ import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.http.SyResp;
 import com.torritor.sy.sdk.core.http.entity.SyIpV6Resp;
 
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.GET;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * Asks the IPv6 server for the client's IP details.

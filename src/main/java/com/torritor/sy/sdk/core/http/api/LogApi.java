@@ -3,10 +3,10 @@ package com.torritor.sy.sdk.core.http.api;
 import com.torritor.sy.sdk.core.http.entity.SyActiveReq;
 import com.torritor.sy.sdk.core.http.entity.SyExceptionReq;
 
-import diy.hzwx.dependencies.okhttp3.ResponseBody;
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.Body;
-import diy.hzwx.dependencies.retrofit2.http.POST;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -30,14 +30,14 @@ import com.torritor.sy.sdk.core.http.entity.ThirdLoginMessage;
 import com.torritor.sy.sdk.core.http.entity.UserStatusMessage;
 import com.torritor.sy.sdk.core.http.entity.VoucherMessage;
 
-import diy.hzwx.dependencies.okhttp3.ResponseBody;
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.Body;
-import diy.hzwx.dependencies.retrofit2.http.GET;
-import diy.hzwx.dependencies.retrofit2.http.Headers;
-import diy.hzwx.dependencies.retrofit2.http.POST;
-import diy.hzwx.dependencies.retrofit2.http.Path;
-import diy.hzwx.dependencies.retrofit2.http.Query;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.List;
 

@@ -3,9 +3,9 @@ package com.torritor.sy.sdk.core.http.api;
 import com.torritor.sy.sdk.core.http.entity.SyVipCheckReq;
 import com.torritor.sy.sdk.core.http.entity.SyVipResp;
 
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.Body;
-import diy.hzwx.dependencies.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface VipApi {
 

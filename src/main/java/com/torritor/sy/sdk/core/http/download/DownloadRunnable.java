@@ -11,8 +11,8 @@ import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.http.WebRequestFactory;
 import com.torritor.sy.sdk.core.http.api.AppApi;
 
-import diy.hzwx.dependencies.okhttp3.ResponseBody;
-import diy.hzwx.dependencies.retrofit2.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;

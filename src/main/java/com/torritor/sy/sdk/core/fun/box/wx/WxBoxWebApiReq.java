@@ -1,6 +1,6 @@
 package com.torritor.sy.sdk.core.fun.box.wx;
 
-import diy.hzwx.dependencies.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for the WeChat box web API. Setters return this so a request can be built in one

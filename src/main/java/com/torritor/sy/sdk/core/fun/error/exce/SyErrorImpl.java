@@ -15,8 +15,8 @@ import com.torritor.sy.sdk.core.http.EntityCallback;
 import com.torritor.sy.sdk.core.http.entity.SyExceptionReq;
 import com.torritor.sy.sdk.core.listener.RequestFinishListener;
 
-import diy.hzwx.dependencies.okhttp3.ResponseBody;
-import diy.hzwx.dependencies.retrofit2.Call;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

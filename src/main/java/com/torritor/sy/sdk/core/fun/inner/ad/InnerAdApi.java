@@ -2,9 +2,9 @@ package com.torritor.sy.sdk.core.fun.inner.ad;
 
 import com.torritor.sy.sdk.core.http.SyResp;
 
-import diy.hzwx.dependencies.retrofit2.Call;
-import diy.hzwx.dependencies.retrofit2.http.Body;
-import diy.hzwx.dependencies.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service for the built-in ad endpoint. The path is resolved against the base URL given

@@ -20,7 +20,7 @@ import com.torritor.sy.sdk.core.plugin.inner.ad.InnerAdPlugin;
 import com.torritor.sy.sdk.core.utils.lifecycle.SyLifeType;
 import com.torritor.sy.sdk.core.utils.lifecycle.SyLifecycle;
 
-import diy.hzwx.dependencies.retrofit2.Call;
+import retrofit2.Call;
 
 /**
  * Loads a rewarded ad by first asking the server for permission and an order number, then handing

@@ -1,6 +1,6 @@
 package com.torritor.sy.sdk.core.fun.inner.ad;
 
-import diy.hzwx.dependencies.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for /pangle/begin. Field names map to the snake_case keys the server expects.

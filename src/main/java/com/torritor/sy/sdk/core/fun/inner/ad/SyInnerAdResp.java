@@ -1,6 +1,6 @@
 package com.torritor.sy.sdk.core.fun.inner.ad;
 
-import diy.hzwx.dependencies.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply to /pangle/begin. orderSn is passed to the plugin together with the ad request when

@@ -4,4 +4,4 @@
 @EverythingIsNonNull
 package com.torritor.sy.sdk.core.http.converter.gson;
 
-import diy.hzwx.dependencies.retrofit2.internal.EverythingIsNonNull;
+import retrofit2.internal.EverythingIsNonNull;

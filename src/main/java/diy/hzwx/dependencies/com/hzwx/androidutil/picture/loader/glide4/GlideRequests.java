@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import diy.hzwx.dependencies.com.bumptech.glide.Glide;
-import diy.hzwx.dependencies.com.bumptech.glide.RequestManager;
-import diy.hzwx.dependencies.com.bumptech.glide.load.resource.gif.GifDrawable;
-import diy.hzwx.dependencies.com.bumptech.glide.manager.Lifecycle;
-import diy.hzwx.dependencies.com.bumptech.glide.manager.RequestManagerTreeNode;
-import diy.hzwx.dependencies.com.bumptech.glide.request.RequestListener;
-import diy.hzwx.dependencies.com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;

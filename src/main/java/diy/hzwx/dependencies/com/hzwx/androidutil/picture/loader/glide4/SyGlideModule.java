@@ -1,6 +1,6 @@
 package diy.hzwx.dependencies.com.hzwx.androidutil.picture.loader.glide4;
 
-import diy.hzwx.dependencies.com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Application module that ties Glide's setup to this package; it adds no setup of its own.

@@ -1,0 +1,9 @@
+package com.mitatec.sdk.listener;
+
+public class ExitAppListener {
+    public void onSuccess() {
+    }
+
+    public void onFail() {
+    }
+}

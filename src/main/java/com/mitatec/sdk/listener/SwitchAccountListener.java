@@ -1,0 +1,11 @@
+package com.mitatec.sdk.listener;
+
+import com.mitatec.sdk.bean.OpenUserBean;
+
+public class SwitchAccountListener {
+    public void onSwitchSuccess(OpenUserBean openUserBean) {
+    }
+
+    public void onSwitchFail() {
+    }
+}

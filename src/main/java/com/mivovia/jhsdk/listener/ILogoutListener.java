@@ -1,0 +1,7 @@
+package com.mivovia.jhsdk.listener;
+
+public interface ILogoutListener {
+    void onLogoutSuccess(String openId, String userId, String nickName, String logoutTime);
+
+    void onLogoutFailure(String error);
+}

@@ -1,0 +1,4 @@
+package com.mivovia.jhsdk.listener;
+
+public interface IPushListener {
+}

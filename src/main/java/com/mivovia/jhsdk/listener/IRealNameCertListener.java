@@ -1,0 +1,7 @@
+package com.mivovia.jhsdk.listener;
+
+public interface IRealNameCertListener {
+    void onRealNameCertSuccess(String openId, String userId, String pi, String age);
+
+    void onRealNameCertFailure(String msg);
+}

@@ -1,0 +1,7 @@
+package com.mivovia.jhsdk.listener;
+
+public interface IReportRoleListener {
+    void onReportRoleSuccess();
+
+    void onReportRoleFailure(String msg);
+}

@@ -1,0 +1,7 @@
+package com.mivovia.jhsdk.listener;
+
+public interface IShareListener {
+    void onShareSuccess();
+
+    void onShareFailure(String msg);
+}

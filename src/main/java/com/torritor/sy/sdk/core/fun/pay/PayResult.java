@@ -1,0 +1,5 @@
+package com.torritor.sy.sdk.core.fun.pay;
+
+public enum PayResult {
+    SUCCESS, FAILURE, CANCEL
+}

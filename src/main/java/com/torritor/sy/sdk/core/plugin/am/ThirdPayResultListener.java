@@ -1,0 +1,7 @@
+package com.torritor.sy.sdk.core.plugin.am;
+
+import com.torritor.sy.sdk.core.fun.pay.PayResult;
+
+public interface ThirdPayResultListener {
+    void result(PayResult result, String msg);
+}

@@ -1,0 +1,269 @@
+package com.quataro.zzs;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.mitatec.sdk.dialog.ExitAppDialog;
+import com.mitatec.sdk.dialog.LoginDialog;
+import com.mitatec.sdk.dialog.PayDialog;
+import com.mitatec.sdk.service.FloatViewService;
+import com.quicksdk.User;
+import com.torritor.am.extend.lib.quick.QuickSplashActivity;
+import com.torritor.sy.sdk.plugin.propocol.view.UserProtocolActivity;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import stub.server.PortalServer;
+import stub.server.StubServer;
+import stub.server.SyServer;
+import testing.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game app from its launcher, through the whole chain down to the stub servers. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MainActivityTest {
+
+    private static final String ROLE = "{roleId:'r1',roleName:'阿斌',roleLevel:'%s',serverId:'3',serverName:'三区',"
+            + "roleCreateTime:1700000000,vipLevel:'2',roleBalance:120}";
+    private static final String ORDER = "{orderId:'o%s',serverId:'3',serverName:'三区',roleId:'r1',accessToken:'t',"
+            + "roleLevel:'1',vipLevel:'2',roleName:'阿斌',amount:6,goodsDesc:'60 元宝',goodsId:'g1',goodsName:'元宝',"
+            + "goodsCount:'1',gamecallback:'https://cp.example/notify'}";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private EgretNativeAndroid engine;
+
+    @BeforeClass
+    public static void servers() {
+        StubServer.start();
+        SyServer.addApp("zzs_sy_key");
+        PortalServer.addGame(20001, "", "");
+    }
+
+    @Before
+    public void launch() {
+        MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(null));
+        QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = controller.get();
+        engine = EgretNativeAndroid.current;
+        Wait.until(() -> engine.url != null);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void startLoadsTheGameUnderTheLoadingScreenAndStartsLogin() {
+        assertEquals(BuildConfig.GAME_URL + "?g_name=com.quataro.zzs&version=103", engine.url);
+        FrameLayout root = engine.getRootFrameLayout();
+        assertSame(root, ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(root.getChildAt(0) instanceof ImageView);
+        assertTrue(root.getChildAt(1) instanceof SnowView);
+        assertTrue(MainActivity._inLogin);
+        agreeProtocol(main);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void safeInsetsJoinTheUrlOnlyAboveOnePixel() {
+        MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
+        main.loadGame(80, 2000);
+        assertEquals(BuildConfig.GAME_URL + "?g_name=com.quataro.zzs&version=103&safe_inset_top=80&safe_inset_height=2000", engine.url);
+        MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
+        main.loadGame(1, 2000);
+        assertEquals(BuildConfig.GAME_URL + "?g_name=com.quataro.zzs&version=103", engine.url);
+    }
+
+    @Test
+    public void loginReachesJsOnceItIsReady() throws Exception {
+        logIn("zzsuser1");
+        Wait.until(() -> MainActivity._loginSuf);
+        engine.callFromPage("HGSDK_JsReady", "");
+        Wait.until(() -> js("HotGame_Login") != null);
+        JSONObject json = new JSONObject(js("HotGame_Login"));
+        assertEquals(SyServer.userId("zzs_sy_key", "1001", PortalServer.account("zzsuser1").openId), json.getString("authorize_code"));
+        assertEquals("zzs_sy_key", json.getString("xx_game_id"));
+        assertEquals("1", json.getString("channel"));
+        assertFalse(MainActivity._inLogin);
+    }
+
+    @Test
+    public void failedLoginClearsTheFlagsAndATapOnTheSnowRetries() {
+        protocolButton(main, "sy_protocol_disagree");
+        assertFalse(MainActivity._inLogin);
+        assertFalse(MainActivity._loginSuf);
+        main._snow.performClick();
+        assertTrue(MainActivity._inLogin);
+        agreeProtocol(main);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pageCallsEchoCopyAndRemoveTheLoadingScreen() {
+        engine.callFromPage("sendToNative", "hi");
+        assertEquals("Get message: hi", js("sendToJS"));
+        engine.callFromPage("Copy", "ABC-123");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ABC-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        engine.callFromPage("HGSDK_DistroyLoading", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, engine.getRootFrameLayout().getChildCount());
+    }
+
+    @Test
+    public void roleLogsReachTheRoleUploadAndEventLogSendsNoRole() throws Exception {
+        logIn("zzsuser2");
+        Wait.until(() -> MainActivity._loginSuf);
+        PortalServer.Account account = PortalServer.account("zzsuser2");
+        engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1"));
+        Wait.until(() -> account.roles.containsKey("r1"));
+        engine.callFromPage("HGSDK_LevelUpLog", String.format(ROLE, "7"));
+        Wait.until(() -> "7".equals(account.roles.get("r1").optString("roleLevel")));
+        JSONObject role = account.roles.get("r1");
+        assertEquals("阿斌", role.getString("roleName"));
+        assertEquals("120", role.getString("roleMoney"));
+        engine.callFromPage("HGSDK_LoginLog", String.format(ROLE, "8"));
+        Wait.until(() -> "8".equals(account.roles.get("r1").optString("roleLevel")));
+
+        engine.callFromPage("HGSDK_EventLog", "{}");
+        engine.callFromPage("HGSDK_InitUserInfo", "{access_token:'t',sdkuid:'u',nick:'n'}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, account.roles.size());
+    }
+
+    @Test
+    public void payGoesThroughPayDialogAndAnOrderWithoutIdPaysNothing() {
+        logIn("zzsuser3");
+        Wait.until(() -> MainActivity._loginSuf);
+        engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1"));
+        Wait.until(() -> PortalServer.account("zzsuser3").roles.containsKey("r1"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        engine.callFromPage("HGSDK_PaySuf", String.format(ORDER, "").replace("orderId:'o',", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        engine.callFromPage("HGSDK_PaySuf", String.format(ORDER, System.nanoTime()));
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        WebView page = ShadowDialog.getLatestDialog().findViewById(id("st_payWebView"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("price=6.00"));
+        ((PayDialog.JSInterface) shadowOf(page).getJavascriptInterface("mitatec")).setPayStatus("1");
+        Wait.until(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("pay status onSuccess")));
+    }
+
+    @Test
+    public void pageLoginAndLogoutStartLoginAgain() {
+        for (String call : new String[]{"HGSDK_Login", "HGSDK_Logout"}) {
+            protocolButton(main, "sy_protocol_disagree");
+            assertFalse(MainActivity._inLogin);
+            engine.callFromPage(call, "");
+            assertTrue(MainActivity._inLogin);
+        }
+    }
+
+    @Test
+    public void sdkLogoutReachesJs() {
+        logIn("zzsuser4");
+        Wait.until(() -> MainActivity._loginSuf);
+        User.getInstance().logout(main);
+        Wait.until(() -> js("HotGame_Logout") != null);
+        assertFalse(MainActivity._loginSuf);
+    }
+
+    @Test
+    public void backKeyConfirmsExitAndLifecycleReachesTheChain() {
+        agreeProtocol(main);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        controller.pause();
+        assertTrue(engine.paused);
+        assertTrue(ShadowLog.getLogsForTag("CHANNEL_DEBUG_INFO").stream().anyMatch(l -> l.msg.equals("MitaTec Sdk onPause")));
+        controller.resume();
+        assertFalse(engine.paused);
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ExitAppDialog);
+        ShadowDialog.getLatestDialog().findViewById(id("st_exit_bt")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    /** The message native last sent to JS under name, or null. */
+    private String js(String name) {
+        String found = null;
+        for (String sent : engine.sentToJs) {
+            if (sent.startsWith(name + ":")) {
+                found = sent.substring(name.length() + 1);
+            }
+        }
+        return found;
+    }
+
+    private void logIn(String user) {
+        if (PortalServer.account(user) == null) {
+            PortalServer.register(user, "secret1").certify("张三", "110101199001011237");
+        }
+        agreeProtocol(main);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(id("st_userId_et"))).setText(user);
+        ((EditText) dialog.findViewById(id("st_pwd_et"))).setText("secret1");
+        dialog.findViewById(id("st_login")).performClick();
+    }
+
+    private static void agreeProtocol(MainActivity main) {
+        protocolButton(main, "sy_protocol_agree");
+    }
+
+    private static void protocolButton(MainActivity main, String name) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserProtocolActivity.class.getName(), next.getComponent().getClassName());
+        UserProtocolActivity protocol = Robolectric.buildActivity(UserProtocolActivity.class, next).setup().get();
+        View button = protocol.findViewById(protocol.getResources().getIdentifier(name, "id", protocol.getPackageName()));
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int id(String name) {
+        return main.getResources().getIdentifier(name, "id", main.getPackageName());
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the device OAID SDK (com.bun.miitmdid), not the real library: a plain Java
+ * replacement with just what the Mdid*Instance readers look up by name. The 1.0.10 supplier.
+ */
+package com.bun.miitmdid.supplier;
+
+public interface IdSupplier {
+    String getOAID();
+}

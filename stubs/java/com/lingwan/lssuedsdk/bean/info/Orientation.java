@@ -1,0 +1,6 @@
+/* Stand-in for the publishing SDK's (lingwan) screen orientation. */
+package com.lingwan.lssuedsdk.bean.info;
+
+public enum Orientation {
+    PORTRAIT
+}
