@@ -156,14 +156,16 @@ public class MainActivityTest {
         Wait.until(() -> MainActivity._loginSuf);
         PortalServer.Account account = PortalServer.account("zzsuser2");
         engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1"));
-        Wait.until(() -> account.roles.containsKey("r1"));
+        Wait.until(() -> roleReports() == 1);
         engine.callFromPage("HGSDK_LevelUpLog", String.format(ROLE, "7"));
-        Wait.until(() -> "7".equals(account.roles.get("r1").optString("roleLevel")));
+        Wait.until(() -> roleReports() == 2);
         JSONObject role = account.roles.get("r1");
+        assertEquals("7", role.getString("roleLevel"));
         assertEquals("阿斌", role.getString("roleName"));
         assertEquals("120", role.getString("roleMoney"));
         engine.callFromPage("HGSDK_LoginLog", String.format(ROLE, "8"));
-        Wait.until(() -> "8".equals(account.roles.get("r1").optString("roleLevel")));
+        Wait.until(() -> roleReports() == 3);
+        assertEquals("8", account.roles.get("r1").getString("roleLevel"));
 
         engine.callFromPage("HGSDK_EventLog", "{}");
         engine.callFromPage("HGSDK_InitUserInfo", "{access_token:'t',sdkuid:'u',nick:'n'}");
@@ -176,7 +178,7 @@ public class MainActivityTest {
         logIn("zzsuser3");
         Wait.until(() -> MainActivity._loginSuf);
         engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1"));
-        Wait.until(() -> PortalServer.account("zzsuser3").roles.containsKey("r1"));
+        Wait.until(() -> roleReports() == 1);
 
         Dialog before = ShadowDialog.getLatestDialog();
         engine.callFromPage("HGSDK_PaySuf", String.format(ORDER, "").replace("orderId:'o',", ""));
@@ -225,6 +227,11 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(id("st_exit_bt")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    /** Role uploads answered so far: the test waits for each reply, which must not outlive the test. */
+    private static long roleReports() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.equals("onReportRoleSuccess: ")).count();
     }
 
     /** The message native last sent to JS under name, or null. */

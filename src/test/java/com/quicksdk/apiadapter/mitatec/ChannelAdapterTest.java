@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.dialog.ExitAppDialog;
@@ -268,6 +270,23 @@ public class ChannelAdapterTest {
         click(exitDialog(), "st_exit_bt");
         assertEquals(Arrays.asList("exitFailed", "exit"),
                 heard.stream().filter(e -> e.startsWith("exit")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void switchToASubAccountReachesTheSwitchAccountNotifier() {
+        loggedIn();
+        // MitaTec's float menu: switch account, make one sub-account, switch to it
+        MitaTecSDK.getFloatView().findViewById(id("st_tv_switch")).performClick();
+        Dialog xh = ShadowDialog.getLatestDialog();
+        Wait.until(() -> xh.findViewById(id("st_create_xh_sv")).getVisibility() == View.VISIBLE);
+        ((EditText) xh.findViewById(id("st_creat_xhNumber"))).setText("1");
+        xh.findViewById(id("st_xh_create")).performClick();
+        Wait.until(() -> xh.findViewById(id("st_xhList_sv")).getVisibility() == View.VISIBLE);
+        ListView list = xh.findViewById(id("st_xh_list_view"));
+        list.getAdapter().getView(0, null, list).findViewById(id("st_xh_btn")).performClick();
+        Wait.until(() -> heard.contains("switch"));
+        assertEquals(PortalServer.account("quickplayer_1").openId, user.getUID());
+        assertEquals(user.getUID(), UserAdapter.getInstance().getUserInfo(activity).getUID());
     }
 
     @Test
