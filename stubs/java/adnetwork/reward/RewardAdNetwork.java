@@ -1,7 +1,7 @@
 /*
  * Stand-in for the rewarded-ad network SDK behind the sy core's InnerAdPlugin (outside code). Plain:
- * it is ready once it saw the activity, "plays" an ad by noting the order and telling the listener
- * on the main thread that the ad was played to its end.
+ * it is ready once it saw the activity, "plays" an ad by telling the listener on the main thread
+ * that the ad was played to its end.
  */
 package adnetwork.reward;
 
@@ -14,13 +14,7 @@ import com.torritor.sy.sdk.core.entity.RequestParams;
 import com.torritor.sy.sdk.core.fun.inner.ad.OnInnerAdPlayFinishListener;
 import com.torritor.sy.sdk.core.plugin.inner.ad.InnerAdPlugin;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RewardAdNetwork implements InnerAdPlugin {
-
-    /** Orders of the ads played, in order. */
-    public static final List<String> PLAYED = new ArrayList<>();
 
     private Activity activity;
 
@@ -40,7 +34,6 @@ public class RewardAdNetwork implements InnerAdPlugin {
 
     @Override
     public void loadRewardAdVideo(Activity activity, RequestParams requestParams, String order, OnInnerAdPlayFinishListener listener) {
-        PLAYED.add(order);
         new Handler(Looper.getMainLooper()).post(listener::onPlayFinish);
     }
 

@@ -16,7 +16,6 @@ public class QuickSDK {
     private PayNotifier payNotifier;
     private LogoutNotifier logoutNotifier;
     private ExitNotifier exitNotifier;
-    private boolean debugMode;
 
     public static QuickSDK getInstance() {
         return INSTANCE;
@@ -71,7 +70,6 @@ public class QuickSDK {
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public boolean isShowExitDialog() {

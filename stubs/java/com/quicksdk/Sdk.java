@@ -23,7 +23,6 @@ public class Sdk {
 
     /** productCode and productKey name the game to the aggregator's own servers, which are not stood in. */
     public void init(Activity activity, String productCode, String productKey) {
-        AppConfig.getInstance().load(activity);
         Channel.activity().onApplicationInit(activity.getApplicationContext());
         Channel.sdk().init(activity);
     }

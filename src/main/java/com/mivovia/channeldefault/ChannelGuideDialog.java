@@ -34,7 +34,6 @@ public class ChannelGuideDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 mContext.getSharedPreferences("st_private_protect", 0).edit().putBoolean("st_private_protect", true).apply();
-                STUser.setAgree(true);
                 dismiss();
                 new ChannelPermissionDialog(mContext).show();
             }

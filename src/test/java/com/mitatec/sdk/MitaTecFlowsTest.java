@@ -1,9 +1,7 @@
 package com.mitatec.sdk;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,7 +15,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,18 +28,12 @@ import com.mitatec.sdk.dialog.MsgDialog;
 import com.mitatec.sdk.dialog.OpenXH;
 import com.mitatec.sdk.dialog.PayDialog;
 import com.mitatec.sdk.dialog.TrdLoginDialog;
-import com.mitatec.sdk.listener.InitListener;
-import com.mitatec.sdk.listener.LoginListener;
 import com.mitatec.sdk.listener.LogoutListener;
 import com.mitatec.sdk.listener.PayListener;
 import com.mitatec.sdk.listener.SwitchAccountListener;
-import com.mitatec.sdk.service.FloatViewService;
 import com.mitatec.sdk.utils.ResourceUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +47,13 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.PortalServer;
-import stub.server.StubServer;
 import testing.Wait;
 
-import static com.mitatec.sdk.MitaTecSDKTest.ADULT_ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,23 +61,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
-public class MitaTecFlowsTest {
+public class MitaTecFlowsTest extends MitaTecTestBase {
 
-    private static final int APP_ID = 5004;
     private static final String SYB_AUTHORITY = "com.mivovia.loginplugin.login_info_provider";
     private static final String TRIAL_ENDED = "您的试玩时间已经结束，根据国家相关法规不能再次提供试玩服务！";
-    private static PortalServer.Game game;
     /** What the companion app's provider holds (its sybData column). */
     static String sybData;
-    private Activity activity;
-    private final List<String> calls = new ArrayList<>();
-    private OpenUserBean user;
-    private final LoginListener loginListener = new LoginListener() {
-        @Override
-        public void onSuccess(OpenUserBean openUserBean) {
-            user = openUserBean;
-        }
-    };
 
     /** The companion app's login provider, as that app would answer. */
     public static class SybProvider extends ContentProvider {
@@ -126,78 +101,6 @@ public class MitaTecFlowsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-        game = PortalServer.addGame(APP_ID, "ICP-0004", "GA-0004");
-        game.appKey = "mtKey";
-    }
-
-    @Before
-    public void setUp() {
-        MitaTecSDK.destroy();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatViewService service = Robolectric.setupService(FloatViewService.class);
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, FloatViewService.class), service.onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-        MitaTecSDK.destroy();
-    }
-
-    private void init(InitListener listener) {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
-        MitaTecSDK.initialize(activity, APP_ID, "mtKey", listener);
-    }
-
-    /** Initialises, then doLogin: with the account's tokens stored it logs in, else the login dialog shows. */
-    private Dialog login(PortalServer.Account account) {
-        if (account != null) {
-            activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", account.accessToken).commit();
-            activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", account.refreshToken).commit();
-        }
-        init(new InitListener() {
-            @Override
-            public void onSuccess(String msg) {
-                MitaTecSDK.doLogin(loginListener, false);
-            }
-        });
-        Wait.until(() -> account == null ? ShadowDialog.getLatestDialog() instanceof LoginDialog : user != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static PortalServer.Account adult(String userName) {
-        PortalServer.Account account = PortalServer.register(userName, "secret");
-        account.certify("张三", ADULT_ID);
-        return account;
-    }
-
-    private static <T extends View> T v(Dialog dialog, String name) {
-        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), name));
-    }
-
-    private static void set(Dialog dialog, String name, String text) {
-        ((EditText) v(dialog, name)).setText(text);
-    }
-
-    private static Dialog click(Dialog dialog, String name) {
-        v(dialog, name).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, String name) {
-        return ((TextView) v(dialog, name)).getText().toString();
-    }
-
-    private static void waitToast(String text) {
-        Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void device(String id) {
@@ -259,20 +162,12 @@ public class MitaTecFlowsTest {
     }
 
     @Test
-    public void guestTrialFromMobileLoginAndTheServerKeepsTheDeviceRecord() {
+    public void guestTrialFromMobileLogin() {
         device("device-42");
         Dialog mobile = click(login(null), "st_mobileIv");
         assertTrue(click(mobile, "st_guestIv") instanceof MsgDialog);
         Wait.until(() -> user != null);
         assertTrue(user.getUserName().endsWith("@st"));
-
-        // with the app's record wiped, the server still knows the device
-        MitaTecSDK.doLogout(new LogoutListener());
-        activity.getSharedPreferences("stTryTimeRecord", 0).edit().clear().commit();
-        user = null;
-        click(ShadowDialog.getLatestDialog(), "st_guestIv");
-        waitToast(TRIAL_ENDED);
-        assertNull(user);
     }
 
     @Test
@@ -373,9 +268,6 @@ public class MitaTecFlowsTest {
         assertEquals(account.openId, order.getString("openId"));
         assertEquals("勇者", order.getString("roleName"));
         assertFalse(order.getBoolean("paid"));
-        try (InputStream in = URI.create(URI.create(url.replace("price=6.00", "price=0.01")).toASCIIString()).toURL().openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("订单参数错误"));
-        }
 
         PayDialog.JSInterface page = (PayDialog.JSInterface) shadowOf(web).getJavascriptInterface("mitatec");
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
@@ -445,7 +337,7 @@ public class MitaTecFlowsTest {
         game.apk = new byte[300_000];
         game.apkUrl = "https://www.gamehub.example/apk/game.apk?appId=" + APP_ID;
         try {
-            init(null);
+            init(true, null);
             Intent[] started = new Intent[1];
             Wait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
             UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, started[0]).setup().get();

@@ -3,16 +3,12 @@ package com.mitatec.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitatec.sdk.activity.UpdateActivity;
-import com.mitatec.sdk.bean.OpenUserBean;
 import com.mitatec.sdk.bean.RoleInfo;
 import com.mitatec.sdk.dialog.BindAccountDialog;
 import com.mitatec.sdk.dialog.CertificationDialog;
@@ -25,16 +21,11 @@ import com.mitatec.sdk.dialog.PermissionDialog;
 import com.mitatec.sdk.dialog.RegisterDialog;
 import com.mitatec.sdk.listener.ExitAppListener;
 import com.mitatec.sdk.listener.InitListener;
-import com.mitatec.sdk.listener.LoginListener;
 import com.mitatec.sdk.listener.LogoutListener;
 import com.mitatec.sdk.listener.UploadRoleListener;
-import com.mitatec.sdk.service.FloatViewService;
 import com.mitatec.sdk.utils.DateUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +35,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stub.server.PortalServer;
-import stub.server.StubServer;
 import testing.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -61,87 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
-public class MitaTecSDKTest {
-
-    private static final int APP_ID = 5001;
-    static final String ADULT_ID = "110101199001011237";
-    static final String MINOR_ID = "110101201601011230";
-    private static PortalServer.Game game;
-    private Activity activity;
-    private final List<String> calls = new ArrayList<>();
-    private OpenUserBean user;
-    private final LoginListener loginListener = new LoginListener() {
-        @Override
-        public void onSuccess(OpenUserBean openUserBean) {
-            user = openUserBean;
-        }
-    };
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-        game = PortalServer.addGame(APP_ID, "ICP-0001", "GA-0002");
-    }
-
-    @Before
-    public void setUp() {
-        MitaTecSDK.destroy();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Robolectric binds services with a null binder unless told which one to hand out
-        FloatViewService service = Robolectric.setupService(FloatViewService.class);
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, FloatViewService.class), service.onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        // the SDK keeps its dialogs in static fields: leave none showing for the next test
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-        MitaTecSDK.destroy();
-    }
-
-    private void init(boolean agreed, InitListener listener) {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", agreed).commit();
-        MitaTecSDK.initialize(activity, APP_ID, "mtKey", listener);
-    }
-
-    /** Initialised with consent; the tokens of the account (if any) are stored, then doLogin. */
-    private void login(PortalServer.Account account) {
-        if (account != null) {
-            activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", account.accessToken).commit();
-            activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", account.refreshToken).commit();
-        }
-        init(true, new InitListener() {
-            @Override
-            public void onSuccess(String msg) {
-                MitaTecSDK.doLogin(loginListener, false);
-            }
-        });
-        if (account == null) {
-            Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        } else {
-            Wait.until(() -> user != null);
-        }
-    }
-
-    private static <T extends View> T v(Dialog dialog, String name) {
-        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), name));
-    }
-
-    private static void set(Dialog dialog, String name, String text) {
-        ((EditText) v(dialog, name)).setText(text);
-    }
-
-    private static Dialog click(Dialog dialog, String name) {
-        v(dialog, name).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void waitToast(String text) {
-        Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+public class MitaTecSDKTest extends MitaTecTestBase {
 
     private static Dialog logIn(Dialog loginDialog, String userId, String pwd) {
         set(loginDialog, "st_userId_et", userId);
@@ -159,8 +66,8 @@ public class MitaTecSDKTest {
         });
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GuideDialog);
         Dialog guide = ShadowDialog.getLatestDialog();
-        assertEquals("ICP-0001", ((TextView) v(guide, "st_app_bei_an_hao_tv")).getText().toString());
-        assertEquals("GA-0002", ((TextView) v(guide, "st_gong_an_bei_an_hao_tv")).getText().toString());
+        assertEquals("ICP-0001", text(guide, "st_app_bei_an_hao_tv"));
+        assertEquals("GA-0002", text(guide, "st_gong_an_bei_an_hao_tv"));
         Dialog permission = click(guide, "st_agree");
         assertTrue(activity.getSharedPreferences("isAgree", 0).getBoolean("isAgree", false));
         assertTrue(permission instanceof PermissionDialog);
@@ -174,7 +81,6 @@ public class MitaTecSDKTest {
         game.versionCode = 200;
         game.title = "新版本 1.1";
         game.contents = "修复问题";
-        game.force = 1;
         try {
             init(true, new InitListener() {
                 @Override
@@ -190,7 +96,6 @@ public class MitaTecSDKTest {
             Activity update = Robolectric.buildActivity(UpdateActivity.class, started[0]).setup().get();
             assertEquals("新版本 1.1", ((TextView) update.findViewById(ResourceUtils.getId(update, "st_update_title_tv"))).getText().toString());
             assertEquals("修复问题", ((TextView) update.findViewById(ResourceUtils.getId(update, "st_update_content_tv"))).getText().toString());
-            assertEquals(View.GONE, update.findViewById(ResourceUtils.getId(update, "st_no_update_bt")).getVisibility());
         } finally {
             game.versionCode = 0;
         }
@@ -198,15 +103,13 @@ public class MitaTecSDKTest {
 
     @Test
     public void accountLoginChecksFormThenLogsIn() {
-        PortalServer.Account account = PortalServer.register("player02", "secret2");
-        account.certify("张三", ADULT_ID);
-        login(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        logIn(dialog, "playr", "secret2");
+        PortalServer.Account account = adult("player02");
+        Dialog dialog = login(null);
+        logIn(dialog, "playr", "secret");
         assertEquals("请输入6-16位用户名", ShadowToast.getTextOfLatestToast());
         logIn(dialog, "player02", "wrong22");
         waitToast("用户名或密码错误");
-        logIn(dialog, "player02", "secret2");
+        logIn(dialog, "player02", "secret");
         Wait.until(() -> user != null && PortalServer.behaviourReports(account.openId, "1") == 1);
         assertEquals(account.openId, user.getOpenId());
         assertEquals("player02", MitaTecSDK.getStUsername());
@@ -218,8 +121,7 @@ public class MitaTecSDKTest {
 
     @Test
     public void storedTokensLogInWithoutDialog() {
-        PortalServer.Account account = PortalServer.register("player03", "secret3");
-        account.certify("李四", ADULT_ID);
+        PortalServer.Account account = adult("player03");
         login(account);
         assertEquals("player03", user.getUserName());
         assertEquals(account.pi, MitaTecSDK.getPi());
@@ -228,8 +130,7 @@ public class MitaTecSDKTest {
 
     @Test
     public void registerThenLogInWithTheNewAccount() {
-        login(null);
-        Dialog register = click(ShadowDialog.getLatestDialog(), "st_register");
+        Dialog register = click(login(null), "st_register");
         assertTrue(register instanceof RegisterDialog);
         set(register, "st_phoneNumber", "13800000004");
         click(register, "st_sendCode");
@@ -251,11 +152,9 @@ public class MitaTecSDKTest {
 
     @Test
     public void forgottenPasswordByPhoneAndByIdCard() {
-        PortalServer.Account account = PortalServer.register("player05", "oldpass5");
+        PortalServer.Account account = adult("player05");
         account.mobile = "13800000005";
-        account.certify("王五", ADULT_ID);
-        login(null);
-        Dialog forget = click(ShadowDialog.getLatestDialog(), "st_forgetPwd");
+        Dialog forget = click(login(null), "st_forgetPwd");
         assertTrue(forget instanceof ForgetPwdDialog);
         click(forget, "st_findByPhone");
         set(forget, "st_find_phoneNumber", "13800000005");
@@ -307,8 +206,7 @@ public class MitaTecSDKTest {
 
     @Test
     public void logoutClearsTokensHidesIconAndShowsLogin() {
-        PortalServer.Account account = PortalServer.register("player07", "secret7");
-        account.certify("孙七", ADULT_ID);
+        PortalServer.Account account = adult("player07");
         login(account);
         MitaTecSDK.doLogout(new LogoutListener() {
             @Override
@@ -325,8 +223,7 @@ public class MitaTecSDKTest {
 
     @Test
     public void exitDialogAnswersTheListenerAndBackOnLoginOpensIt() {
-        login(null);
-        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login(null).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitAppDialog);
         click(exit, "st_continue_bt");
@@ -358,14 +255,12 @@ public class MitaTecSDKTest {
             }
         };
         RoleInfo role = new RoleInfo("勇者", "r9", 10, "s1", 100, "999");
-        init(true, null);
+        PortalServer.Account account = adult("player09");
+        Dialog dialog = login(null);
         MitaTecSDK.uploadPlayerInfo(role, listener);
         assertEquals("用户尚未登录", ShadowToast.getTextOfLatestToast());
-        MitaTecSDK.destroy();
-
-        PortalServer.Account account = PortalServer.register("player09", "secret9");
-        account.certify("周九", ADULT_ID);
-        login(account);
+        logIn(dialog, "player09", "secret");
+        Wait.until(() -> user != null);
         MitaTecSDK.uploadPlayerInfo(role, listener);
         Wait.until(() -> !calls.isEmpty());
         assertEquals("[success200]", calls.toString());

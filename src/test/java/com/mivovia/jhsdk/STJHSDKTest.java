@@ -2,20 +2,15 @@ package com.mivovia.jhsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.dialog.ExitAppDialog;
-import com.mitatec.sdk.dialog.LoginDialog;
 import com.mitatec.sdk.dialog.MsgDialog;
 import com.mitatec.sdk.dialog.PayDialog;
-import com.mitatec.sdk.service.FloatViewService;
 import com.mivovia.channeldefault.ChannelCertificationDialog;
 import com.mivovia.channeldefault.ChannelGuideDialog;
 import com.mivovia.channeldefault.ChannelPermissionDialog;
@@ -37,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +49,7 @@ import testing.Wait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.mivovia.jhsdk.MitaTecPlayer.id;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +85,7 @@ public class STJHSDKTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Robolectric binds services with a null binder unless told which one to hand out
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(null));
-        // the player accepted MitaTec's own terms on an earlier start
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity = MitaTecPlayer.gameActivity();
         // a new process: nobody is logged in to the channel yet
         STUser.setChannelOpenId(null);
     }
@@ -324,14 +314,7 @@ public class STJHSDKTest {
         STJHSDK.getInstance().setSwitchAccountListener(rec);
         login("switch01", "secret1");
         rec.await("login");
-        MitaTecSDK.getFloatView().findViewById(id("st_tv_switch")).performClick();
-        Dialog xh = ShadowDialog.getLatestDialog();
-        Wait.until(() -> xh.findViewById(id("st_create_xh_sv")).getVisibility() == View.VISIBLE);
-        ((EditText) xh.findViewById(id("st_creat_xhNumber"))).setText("1");
-        xh.findViewById(id("st_xh_create")).performClick();
-        Wait.until(() -> xh.findViewById(id("st_xhList_sv")).getVisibility() == View.VISIBLE);
-        ListView list = xh.findViewById(id("st_xh_list_view"));
-        list.getAdapter().getView(0, null, list).findViewById(id("st_xh_btn")).performClick();
+        MitaTecPlayer.switchToANewSubAccount();
         rec.await("switch:");
         assertEquals("switch:" + PortalServer.account("switch01_1").openId, rec.last());
         // the channel user is now the sub-account
@@ -397,11 +380,7 @@ public class STJHSDKTest {
 
     private void login(String user, String pwd) {
         STJHSDK.getInstance().doLogin(rec);
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id("st_userId_et"))).setText(user);
-        ((EditText) dialog.findViewById(id("st_pwd_et"))).setText(pwd);
-        dialog.findViewById(id("st_login")).performClick();
+        MitaTecPlayer.logIn(user, pwd);
     }
 
     private void certify(String name, String card) {
@@ -419,10 +398,6 @@ public class STJHSDKTest {
     private void click(String name) {
         ShadowDialog.getLatestDialog().findViewById(id(name)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private static STJHRoleInfo role(String roleId) {

@@ -2,25 +2,20 @@ package com.quataro.zzs;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.mitatec.sdk.dialog.ExitAppDialog;
 import com.mitatec.sdk.dialog.LoginDialog;
 import com.mitatec.sdk.dialog.PayDialog;
-import com.mitatec.sdk.service.FloatViewService;
 import com.quicksdk.User;
+import com.torritor.am.extend.lib.quick.LoginSteps;
 import com.torritor.am.extend.lib.quick.QuickSplashActivity;
-import com.torritor.sy.sdk.plugin.propocol.view.UserProtocolActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,10 +34,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 import stub.server.PortalServer;
-import stub.server.StubServer;
 import stub.server.SyServer;
 import testing.Wait;
 
+import static com.torritor.am.extend.lib.quick.LoginSteps.id;
+import static com.torritor.am.extend.lib.quick.LoginSteps.logInDialog;
+import static com.torritor.am.extend.lib.quick.LoginSteps.protocolButton;
+import static com.torritor.am.extend.lib.quick.LoginSteps.roleReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -67,18 +64,13 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void servers() {
-        StubServer.start();
-        SyServer.addApp("zzs_sy_key");
-        PortalServer.addGame(20001, "", "");
+        LoginSteps.servers();
     }
 
     @Before
     public void launch() {
         MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(null));
+        LoginSteps.mitaTecReady();
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
@@ -128,12 +120,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedLoginClearsTheFlagsAndATapOnTheSnowRetries() {
-        protocolButton(main, "sy_protocol_disagree");
-        assertFalse(MainActivity._inLogin);
-        assertFalse(MainActivity._loginSuf);
-        main._snow.performClick();
-        assertTrue(MainActivity._inLogin);
+    public void failedLoginClearsTheFlagsAndATapOnTheSnowOrThePageRetries() {
+        for (Runnable retry : new Runnable[]{main._snow::performClick,
+                () -> engine.callFromPage("HGSDK_Login", ""), () -> engine.callFromPage("HGSDK_Logout", "")}) {
+            protocolButton(main, "sy_protocol_disagree");
+            assertFalse(MainActivity._inLogin);
+            assertFalse(MainActivity._loginSuf);
+            retry.run();
+            assertTrue(MainActivity._inLogin);
+        }
         agreeProtocol(main);
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -187,20 +182,10 @@ public class MainActivityTest {
 
         engine.callFromPage("HGSDK_PaySuf", String.format(ORDER, System.nanoTime()));
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        WebView page = ShadowDialog.getLatestDialog().findViewById(id("st_payWebView"));
+        WebView page = ShadowDialog.getLatestDialog().findViewById(id(main, "st_payWebView"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("price=6.00"));
         ((PayDialog.JSInterface) shadowOf(page).getJavascriptInterface("mitatec")).setPayStatus("1");
         Wait.until(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("pay status onSuccess")));
-    }
-
-    @Test
-    public void pageLoginAndLogoutStartLoginAgain() {
-        for (String call : new String[]{"HGSDK_Login", "HGSDK_Logout"}) {
-            protocolButton(main, "sy_protocol_disagree");
-            assertFalse(MainActivity._inLogin);
-            engine.callFromPage(call, "");
-            assertTrue(MainActivity._inLogin);
-        }
     }
 
     @Test
@@ -224,14 +209,9 @@ public class MainActivityTest {
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ExitAppDialog);
-        ShadowDialog.getLatestDialog().findViewById(id("st_exit_bt")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id(main, "st_exit_bt")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
-    }
-
-    /** Role uploads answered so far: the test waits for each reply, which must not outlive the test. */
-    private static long roleReports() {
-        return ShadowLog.getLogs().stream().filter(l -> l.msg.equals("onReportRoleSuccess: ")).count();
     }
 
     /** The message native last sent to JS under name, or null. */
@@ -246,31 +226,11 @@ public class MainActivityTest {
     }
 
     private void logIn(String user) {
-        if (PortalServer.account(user) == null) {
-            PortalServer.register(user, "secret1").certify("张三", "110101199001011237");
-        }
         agreeProtocol(main);
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id("st_userId_et"))).setText(user);
-        ((EditText) dialog.findViewById(id("st_pwd_et"))).setText("secret1");
-        dialog.findViewById(id("st_login")).performClick();
+        logInDialog(user);
     }
 
     private static void agreeProtocol(MainActivity main) {
         protocolButton(main, "sy_protocol_agree");
-    }
-
-    private static void protocolButton(MainActivity main, String name) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserProtocolActivity.class.getName(), next.getComponent().getClassName());
-        UserProtocolActivity protocol = Robolectric.buildActivity(UserProtocolActivity.class, next).setup().get();
-        View button = protocol.findViewById(protocol.getResources().getIdentifier(name, "id", protocol.getPackageName()));
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int id(String name) {
-        return main.getResources().getIdentifier(name, "id", main.getPackageName());
     }
 }

@@ -190,19 +190,12 @@ public class RegisterDialog extends Dialog {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 196616:
-                    progressBar.setVisibility(View.GONE);
-                    dismiss();
-                    loginSuccess(mContext, mListener, (UserBean) msg.obj, handler);
-                    break;
-                case 196614:
-                    progressBar.setVisibility(View.GONE);
-                    Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    break;
-                default:
-                    progressBar.setVisibility(View.GONE);
-                    break;
+            progressBar.setVisibility(View.GONE);
+            if (msg.what == 196616) {
+                dismiss();
+                loginSuccess(mContext, mListener, (UserBean) msg.obj, handler);
+            } else if (msg.what == 196614) {
+                Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     };

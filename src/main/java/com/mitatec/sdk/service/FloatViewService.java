@@ -26,14 +26,10 @@ public class FloatViewService extends Service {
     }
 
     public void showFloat() {
-        if (MitaTecSDK.getFloatView() != null) {
-            MitaTecSDK.getFloatView().show();
-        }
+        MitaTecSDK.getFloatView().show();
     }
 
     public void hideFloat() {
-        if (MitaTecSDK.getFloatView() != null) {
-            MitaTecSDK.getFloatView().hide();
-        }
+        MitaTecSDK.getFloatView().hide();
     }
 }

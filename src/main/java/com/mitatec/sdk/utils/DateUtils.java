@@ -20,7 +20,7 @@ public class DateUtils {
 
     /** Age in whole years from the birth date (yyyyMMdd at 6-14) of an 18-character ID number; 0 if unreadable. */
     public static int getCardAge(String cardId) {
-        if (cardId == null || !cardId.matches("\\d{14}.*")) {
+        if (!cardId.matches("\\d{14}.*")) {
             return 0;
         }
         int year = Integer.parseInt(cardId.substring(6, 10));
@@ -30,6 +30,6 @@ public class DateUtils {
         if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay) {
             age--;
         }
-        return Math.max(age, 0);
+        return age;
     }
 }

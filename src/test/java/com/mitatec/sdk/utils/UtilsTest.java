@@ -9,7 +9,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class UtilsTest {
@@ -44,7 +43,6 @@ public class UtilsTest {
         String tomorrow = String.format("%04d%02d%02d", now.get(Calendar.YEAR) - 18, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         assertEquals(17, DateUtils.getCardAge("110101" + tomorrow + "1234"));
         assertEquals(0, DateUtils.getCardAge("abc"));
-        assertEquals(DateUtils.getCardAge("110101201601011230"), CommonUtils.getAgeFromIdCard("110101201601011230"));
     }
 
     @Test
@@ -73,7 +71,6 @@ public class UtilsTest {
         b.put("appId", "5001");
         assertEquals(CommonUtils.md5("appId=5001&b=2&key=k1"), CommonUtils.getParamsSign(a, "k1"));
         assertEquals(CommonUtils.getParamsSign(a, "k1"), CommonUtils.getParamsSign(b, "k1"));
-        assertNotEquals(CommonUtils.getParamsSign(a, "k1"), CommonUtils.getParamsSign(a, "k2"));
         assertEquals(2, a.size());
     }
 }

@@ -2,20 +2,16 @@ package com.quicksdk.apiadapter.mitatec;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.dialog.ExitAppDialog;
 import com.mitatec.sdk.dialog.LoginDialog;
 import com.mitatec.sdk.dialog.PayDialog;
-import com.mitatec.sdk.service.FloatViewService;
-import com.mitatec.sdk.utils.ResourceUtils;
 import com.mivovia.channeldefault.ChannelCertificationDialog;
+import com.mivovia.jhsdk.MitaTecPlayer;
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.Sdk;
@@ -36,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +47,7 @@ import stub.server.PortalServer;
 import stub.server.StubServer;
 import testing.Wait;
 
+import static com.mivovia.jhsdk.MitaTecPlayer.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,12 +81,7 @@ public class ChannelAdapterTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // consent given on an earlier start
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
-        FloatViewService service = Robolectric.setupService(FloatViewService.class);
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, FloatViewService.class), service.onBind(null));
+        activity = MitaTecPlayer.gameActivity();
         QuickSDK quick = QuickSDK.getInstance();
         quick.setInitNotifier(new InitNotifier() {
             @Override
@@ -103,40 +94,8 @@ public class ChannelAdapterTest {
                 heard.add("initFailed:" + message);
             }
         });
-        quick.setLoginNotifier(new LoginNotifier() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                user = info;
-                heard.add("login");
-            }
-
-            @Override
-            public void onCancel() {
-                heard.add("loginCancel");
-            }
-
-            @Override
-            public void onFailed(String message, String detail) {
-                heard.add("loginFailed:" + message);
-            }
-        });
-        quick.setSwitchAccountNotifier(new SwitchAccountNotifier() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                user = info;
-                heard.add("switch");
-            }
-
-            @Override
-            public void onCancel() {
-                heard.add("switchCancel");
-            }
-
-            @Override
-            public void onFailed(String message, String detail) {
-                heard.add("switchFailed:" + message);
-            }
-        });
+        quick.setLoginNotifier(new UserHeard("login"));
+        quick.setSwitchAccountNotifier(new UserHeard("switch"));
         quick.setPayNotifier(new PayNotifier() {
             @Override
             public void onSuccess(String orderId, String cpOrderId, String extras) {
@@ -275,15 +234,7 @@ public class ChannelAdapterTest {
     @Test
     public void switchToASubAccountReachesTheSwitchAccountNotifier() {
         loggedIn();
-        // MitaTec's float menu: switch account, make one sub-account, switch to it
-        MitaTecSDK.getFloatView().findViewById(id("st_tv_switch")).performClick();
-        Dialog xh = ShadowDialog.getLatestDialog();
-        Wait.until(() -> xh.findViewById(id("st_create_xh_sv")).getVisibility() == View.VISIBLE);
-        ((EditText) xh.findViewById(id("st_creat_xhNumber"))).setText("1");
-        xh.findViewById(id("st_xh_create")).performClick();
-        Wait.until(() -> xh.findViewById(id("st_xhList_sv")).getVisibility() == View.VISIBLE);
-        ListView list = xh.findViewById(id("st_xh_list_view"));
-        list.getAdapter().getView(0, null, list).findViewById(id("st_xh_btn")).performClick();
+        MitaTecPlayer.switchToANewSubAccount();
         Wait.until(() -> heard.contains("switch"));
         assertEquals(PortalServer.account("quickplayer_1").openId, user.getUID());
         assertEquals(user.getUID(), UserAdapter.getInstance().getUserInfo(activity).getUID());
@@ -312,11 +263,7 @@ public class ChannelAdapterTest {
     private void login() {
         Wait.until(() -> heard.contains("init"));
         User.getInstance().login(activity);
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id("st_userId_et"))).setText("quickplayer");
-        ((EditText) dialog.findViewById(id("st_pwd_et"))).setText("secret6");
-        click(dialog, "st_login");
+        MitaTecPlayer.logIn("quickplayer", "secret6");
     }
 
     private void loggedIn() {
@@ -340,8 +287,29 @@ public class ChannelAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int id(String name) {
-        return ResourceUtils.getId(activity, name);
+    /** The login or switch-account notifier: the user it heard, and its result under its name. */
+    private class UserHeard implements LoginNotifier, SwitchAccountNotifier {
+        private final String name;
+
+        UserHeard(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onSuccess(UserInfo info) {
+            user = info;
+            heard.add(name);
+        }
+
+        @Override
+        public void onCancel() {
+            heard.add(name + "Cancel");
+        }
+
+        @Override
+        public void onFailed(String message, String detail) {
+            heard.add(name + "Failed:" + message);
+        }
     }
 
     private static GameRoleInfo role(String roleId, String level) {

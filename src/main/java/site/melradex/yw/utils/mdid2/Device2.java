@@ -59,9 +59,6 @@ public class Device2 {
 
     /** Returns the SDK's result code; the OAID comes through the callback. */
     public int getOaid(Context context, OnOaidCallback callback) throws Exception {
-        if (instance == null) {
-            throw new DeviceException(ErrorType.NOT_FOUND_MDID);
-        }
         return instance.getOaid(context, callback);
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,10 @@ public class SyCoreTest {
 
     @Test
     public void uncaughtExceptionIsReportedWithItsTrace() throws Exception {
+        // installed again over no earlier handler: the one installed at app start would hand the crash
+        // on, 3 s later, to the handlers of every earlier test's app, each toasting and reporting it
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        SyGlobalUtils.error().syErrorInitApplication(RuntimeEnvironment.getApplication());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
         }, "worker-1");

@@ -1,16 +1,11 @@
 package com.torritor.am.extend.lib.quick;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.mitatec.sdk.dialog.ExitAppDialog;
-import com.mitatec.sdk.dialog.LoginDialog;
 import com.mitatec.sdk.dialog.PayDialog;
-import com.mitatec.sdk.service.FloatViewService;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.Report;
 import com.torritor.sy.sdk.core.entity.RoleMessage;
@@ -23,7 +18,6 @@ import com.torritor.sy.sdk.core.plugin.am.LoginResult;
 import com.torritor.sy.sdk.core.plugin.am.LoginType;
 import com.torritor.sy.sdk.core.plugin.am.ThirdPayInfo;
 import com.torritor.sy.sdk.core.plugin.am.ThirdPayResultListener;
-import com.torritor.sy.sdk.plugin.propocol.view.UserProtocolActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,10 +36,13 @@ import java.util.Date;
 import java.util.List;
 
 import stub.server.PortalServer;
-import stub.server.StubServer;
 import stub.server.SyServer;
 import testing.Wait;
 
+import static com.torritor.am.extend.lib.quick.LoginSteps.id;
+import static com.torritor.am.extend.lib.quick.LoginSteps.logInDialog;
+import static com.torritor.am.extend.lib.quick.LoginSteps.protocolButton;
+import static com.torritor.am.extend.lib.quick.LoginSteps.roleReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,18 +63,13 @@ public class QuickPluginTest {
 
     @BeforeClass
     public static void servers() {
-        StubServer.start();
-        SyServer.addApp("zzs_sy_key");
-        PortalServer.addGame(20001, "", "");
+        LoginSteps.servers();
     }
 
     @Before
     public void setUp() {
+        LoginSteps.mitaTecReady();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
-        // Robolectric binds services only to what a test names: MitaTecSDK's float menu
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(null));
         plugin = new QuickPlugin();
         plugin.setLoginCallback(rec);
         plugin.initApplication(activity.getApplication());
@@ -103,7 +95,7 @@ public class QuickPluginTest {
     @Test
     public void refusedProtocolOrRefusedAuthEndInFailure() {
         plugin.login(activity, LoginType.DEFAULT, rec);
-        protocolButton("sy_protocol_disagree");
+        protocolButton(activity, "sy_protocol_disagree");
         assertEquals("login:FAILURE:拒绝了隐私协议", rec.last());
         assertEquals("您必须同意隐私协议才能进入游戏", ShadowToast.getTextOfLatestToast());
 
@@ -125,14 +117,15 @@ public class QuickPluginTest {
         RoleMessage roleMessage = new RoleMessage().setServerId("3").setServerName("三区")
                 .setRoleId("r7").setRoleName("阿斌").setMoney("120").setLevel("15").setServerCreatedTime(new Date());
         plugin.reportedData(Report.CREATE_ROLE, roleMessage);
-        Wait.until(() -> PortalServer.account("quick03").roles.containsKey("r7"));
+        Wait.until(() -> roleReports() == 1);
         JSONObject role = PortalServer.account("quick03").roles.get("r7");
         assertEquals("阿斌", role.getString("roleName"));
         assertEquals("120", role.getString("roleMoney"));
         assertEquals("15", role.getString("roleLevel"));
         assertEquals("0", role.getString("fightValue"));
         plugin.reportedData(Report.UPGRADE_LEVEL, roleMessage.setLevel("16"));
-        Wait.until(() -> "16".equals(PortalServer.account("quick03").roles.get("r7").optString("roleLevel")));
+        Wait.until(() -> roleReports() == 2);
+        assertEquals("16", PortalServer.account("quick03").roles.get("r7").getString("roleLevel"));
 
         payActivity = Robolectric.buildActivity(Activity.class).setup().get();
         plugin.pay(payActivity, order("6.00"), rec);
@@ -141,7 +134,7 @@ public class QuickPluginTest {
 
         plugin.pay(activity, order("600"), rec);
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        WebView page = ShadowDialog.getLatestDialog().findViewById(id("st_payWebView"));
+        WebView page = ShadowDialog.getLatestDialog().findViewById(id(activity, "st_payWebView"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("price=6.00"));
         ((PayDialog.JSInterface) shadowOf(page).getJavascriptInterface("mitatec")).setPayStatus("1");
         rec.await("pay:");
@@ -158,38 +151,19 @@ public class QuickPluginTest {
 
         assertTrue(plugin.exitApp(activity, rec));
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ExitAppDialog);
-        ShadowDialog.getLatestDialog().findViewById(id("st_exit_bt")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id(activity, "st_exit_bt")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("exit", rec.last());
     }
 
     private void login(String user) {
-        if (PortalServer.account(user) == null) {
-            PortalServer.register(user, "secret1").certify("张三", ADULT_CARD);
-        }
         plugin.login(activity, LoginType.DEFAULT, rec);
-        protocolButton("sy_protocol_agree");
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id("st_userId_et"))).setText(user);
-        ((EditText) dialog.findViewById(id("st_pwd_et"))).setText("secret1");
-        dialog.findViewById(id("st_login")).performClick();
-    }
-
-    private void protocolButton(String name) {
-        UserProtocolActivity protocol = Robolectric.buildActivity(UserProtocolActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        protocol.findViewById(id(name)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(protocol.isFinishing());
+        protocolButton(activity, "sy_protocol_agree");
+        logInDialog(user);
     }
 
     private static ThirdPayInfo order(String fen) {
         return new ThirdPayInfo().setOrderSn("cp-" + System.nanoTime()).setProductId("g1").setProduct("60 元宝").setZfAmount(fen);
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** Records the host's callbacks in order. */
