@@ -169,11 +169,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payGoesThroughPayDialogAndAnOrderWithoutIdPaysNothing() {
+    public void payGoesThroughPayDialogWithTheReportedRoleAndAnOrderWithoutIdPaysNothing() {
         logIn("zzsuser3");
         Wait.until(() -> MainActivity._loginSuf);
         engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1"));
         Wait.until(() -> roleReports() == 1);
+        engine.callFromPage("HGSDK_InitUserInfo", "{access_token:'t',sdkuid:'u',nick:'n'}");
 
         Dialog before = ShadowDialog.getLatestDialog();
         engine.callFromPage("HGSDK_PaySuf", String.format(ORDER, "").replace("orderId:'o',", ""));
@@ -184,6 +185,7 @@ public class MainActivityTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         WebView page = ShadowDialog.getLatestDialog().findViewById(id(main, "st_payWebView"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("price=6.00"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("roleId=r1"));
         ((PayDialog.JSInterface) shadowOf(page).getJavascriptInterface("mitatec")).setPayStatus("1");
         Wait.until(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("pay status onSuccess")));
     }

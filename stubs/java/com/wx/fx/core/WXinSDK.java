@@ -67,7 +67,10 @@ public class WXinSDK {
 
     public void setLogoutCallback(LogoutCallback callback) {
         logoutCallback = callback;
-        plugin.setLogoutCallback(() -> logoutCallback.logout());
+        plugin.setLogoutCallback(() -> {
+            SyGlobalUtils.factory().config().setUserId(null);
+            logoutCallback.logout();
+        });
     }
 
     /** Real-name checks are the channel's own (before its login succeeds), so this listener is never called. */
@@ -124,10 +127,13 @@ public class WXinSDK {
         });
     }
 
-    /** Report types 1 enter game, 3 create role, 4 role login, 5 level up; 2 (other events) has no sy report kind and goes nowhere. */
+    /**
+     * Report types 1 enter game, 3 create role, 4 role login, 5 level up; 2 (other events) has no sy report kind
+     * and goes nowhere, nor does a report without a role, so the role reported before it stays for pay.
+     */
     public void submitRoleInfo(Activity activity, GameRoleParams params) {
         Report report = report(params.getReportType());
-        if (report == null) {
+        if (report == null || params.getRoleId() == null) {
             return;
         }
         RoleMessage role = new RoleMessage()

@@ -2,6 +2,7 @@ package com.torritor.sy.sdk.core;
 
 import android.app.Activity;
 
+import com.quicksdk.QuickSDK;
 import com.torritor.sy.sdk.core.entity.RequestParams;
 import com.torritor.sy.sdk.core.http.EntityCallback;
 import com.torritor.sy.sdk.core.http.ReqServer;
@@ -12,6 +13,7 @@ import com.torritor.sy.sdk.core.http.download.DownloadRunnable;
 import com.torritor.sy.sdk.core.http.download.OnProgressListener;
 import com.torritor.sy.sdk.core.http.entity.SyIpV6Resp;
 import com.torritor.sy.sdk.core.utils.lifecycle.SyLifeType;
+import com.wx.fx.core.WXinSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,10 +100,13 @@ public class SyCoreTest {
     }
 
     @Test
-    public void rewardedAdWithoutLoginSendsNoRequest() {
+    public void rewardedAdAfterLogoutSendsNoRequest() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SyGlobalUtils.lifecycle(SyLifeType.initActivity, activity);
-        SyGlobalUtils.factory().config().setUserId(null);
+        SyGlobalUtils.factory().config().setUserId("900002");
+        WXinSDK.getInstance().setLogoutCallback(() -> {
+        });
+        QuickSDK.getInstance().getLogoutNotifier().onSuccess();
         SyGlobalUtils.stimulateAd().showStimulateAd(activity, adParams("slot-c"), () -> {
         });
         assertTrue(ShadowLog.getLogsForTag("sy-inner-ad").stream().anyMatch(l -> l.msg.equals("showStimulateAd: 未登录")));

@@ -13,7 +13,7 @@ import retrofit2.Response;
  */
 public abstract class EntityCallback<T> implements Callback<T> {
 
-    public static final String TAG = "sy-http";
+    private static final String TAG = "sy-http";
 
     public abstract void onResponse(T body) throws Exception;
 
