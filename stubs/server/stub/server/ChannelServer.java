@@ -51,6 +51,8 @@ public final class ChannelServer {
     private static final Map<String, Channel> CHANNELS = new ConcurrentHashMap<>();
     /** Bound users by "fxId/userId". */
     private static final Map<String, ChannelUser> USERS = new ConcurrentHashMap<>();
+    /** Real names by certified ID number: an ID number belongs to the name first certified with it. */
+    private static final Map<String, String> IDENTITIES = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> BEHAVIOUR = new ConcurrentHashMap<>();
     private static final AtomicLong TRADE_NO = new AtomicLong(System.currentTimeMillis());
@@ -121,6 +123,9 @@ public final class ChannelServer {
             String card = String.valueOf(r.param("cardID"));
             if (user == null || empty(r.param("realName")) || !card.matches("\\d{17}[\\dXx]")) {
                 return fail(104, "认证失败");
+            }
+            if (!IDENTITIES.computeIfAbsent(card.toUpperCase(), k -> r.param("realName")).equals(r.param("realName"))) {
+                return fail(104, "姓名与身份证号不符");
             }
             user.age = String.valueOf(Period.between(LocalDate.parse(card.substring(6, 14),
                     DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears());

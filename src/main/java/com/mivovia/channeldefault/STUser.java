@@ -495,6 +495,12 @@ public class STUser implements IUser {
             @Override
             public void onSwitchSuccess(OpenUserBean user) {
                 super.onSwitchSuccess(user);
+                // Where login binds the open id on the channel server, the switch goes there too; its
+                // reply arrives as 131090 or 196659.
+                if (channelId != 3 && STJHSDK.getInstance().getCurrFX() != 0) {
+                    switchAccount(user.getOpenId(), user.getNickname(), user.getToken());
+                    return;
+                }
                 setChannelOpenId(user.getOpenId());
                 setChannelAge(user.getAge());
                 setChannelUserId(user.getUserName());

@@ -37,6 +37,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,10 +85,13 @@ public class STJHSDKTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         activity = MitaTecPlayer.gameActivity();
-        // a new process: nobody is logged in to the channel yet
+        // a new process: nobody is logged in to the channel yet, nor has switched account
         STUser.setChannelOpenId(null);
+        Field switched = STUser.class.getDeclaredField("changeAccountStatus");
+        switched.setAccessible(true);
+        switched.setBoolean(null, false);
     }
 
     @After
@@ -173,7 +177,7 @@ public class STJHSDKTest {
     }
 
     @Test
-    public void realNameCertificationRefusesMinorsAndEmptyNames() {
+    public void realNameCertificationRefusesMinorsEmptyNamesAndAnotherNamesIdNumber() {
         account("fxminor1");
         init(7102);
         rec.await("init");
@@ -195,6 +199,14 @@ public class STJHSDKTest {
         STJHSDK.getInstance().doLogin(rec);
         Wait.until(() -> rec.count("loginFailure") == 2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MsgDialog);
+
+        // an ID number certified under another name: the server refuses and says why
+        STJHSDK.getInstance().doRealNameCertification(rec);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ChannelCertificationDialog);
+        certify("赵六", MINOR_CARD);
+        Wait.until(() -> rec.count("certFailure") == 2);
+        assertEquals("certFailure:认证失败", rec.last());
+        assertEquals("姓名与身份证号不符", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -213,12 +225,17 @@ public class STJHSDKTest {
     }
 
     @Test
-    public void payWithFxIdPlacesTheServerOrderFirst() {
+    public void payWithFxIdPlacesTheServerOrderFirstAlsoAfterASwitch() {
         account("paychan1");
         init(7101);
         rec.await("init");
+        STJHSDK.getInstance().setSwitchAccountListener(rec);
         login("paychan1", "secret1");
         rec.await("login");
+        // the switch goes through the channel server, which binds the sub-account to the channel
+        MitaTecPlayer.switchToANewSubAccount();
+        rec.await("switch:");
+        assertEquals("switch:fx7101_" + PortalServer.account("paychan1_1").openId, rec.last());
         STJHSDK.getInstance().doPay("gems", 1, "g1", 6.0, "cp-1002", 2, "r9", "Hero", "x", rec);
         WebView page = payPage();
         String url = shadowOf(page).getLastLoadedUrl();

@@ -286,6 +286,9 @@ public class ChannelHttpUtils {
 						}else if (code == 103) {
 							msg.what = 131093;
 							msg.obj = returnMsg;
+						} else if (code == 104) {
+							msg.what = 131106;
+							msg.obj = returnMsg;
 						} else if (code == 105) {
 							msg.what = 131104;
 							msg.obj = returnMsg;
