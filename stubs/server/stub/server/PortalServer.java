@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,12 +91,19 @@ public final class PortalServer {
             this.pi = "pi" + Integer.toHexString(cardId.toUpperCase().hashCode());
         }
 
+        /** The js: address the portal's QQ login page goes to once QQ has authorised this account. */
+        public String qqLoginAddress() {
+            return "js://login?openid=" + openId + "&username=" + userName + "&age=" + age() + "&nickname=" + nickname
+                    + "&accessToken=" + accessToken + "&refreshToken=" + refreshToken + "&cardId=" + cardId + "&pi=" + pi;
+        }
+
         public String age() {
             if (cardId.isEmpty()) {
                 return "0";
             }
             LocalDate birth = LocalDate.parse(cardId.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            return String.valueOf(Period.between(birth, LocalDate.now()).getYears());
+            // the server's own date, whatever time zone the client is set to
+            return String.valueOf(Period.between(birth, LocalDate.now(ZoneOffset.UTC)).getYears());
         }
     }
 

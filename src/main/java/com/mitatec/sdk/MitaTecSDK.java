@@ -284,7 +284,8 @@ public class MitaTecSDK {
                                 if(!TextUtils.isEmpty(realPlayTime)){
                                     String[] parts = realPlayTime.split("\\|");
                                     if(mMitaTecSDK.getStUsername().equals(parts[0])){
-                                        childFcmExpiredTime = Long.parseLong(parts[1]);
+                                        // the record holds the entry time; fcm 1 allows three hours from it
+                                        childFcmExpiredTime = Long.parseLong(parts[1]) + (getFcm() == 1 ? 3 * 60 * 60 * 1000 : 0);
                                     }else {
                                         childFcmExpiredTime=(long)0;
                                     }
@@ -479,7 +480,6 @@ public class MitaTecSDK {
         }
 
         logoutListener.onLogoutSuccess(getStOpenid(), System.currentTimeMillis(), getStUsername());
-        logoutListener.onLogoutFail();
         loginDialog = new LoginDialog(mContext, loginListener);
         loginDialog.show();
     }

@@ -180,13 +180,17 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
                 "https://www.game-portal.example/redirectToExtLogin.asp?extlogin_type=QQ&redirect_uri=syclient", "UTF-8"),
                 shadowOf(web).getLastLoadedUrl());
         // after QQ authorises, the page hands the portal account over by its js: address
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://login?openid=" + qq.openId + "&age=" + qq.age()
-                + "&nickname=qq&accessToken=" + qq.accessToken + "&refreshToken=" + qq.refreshToken + "&cardId=" + qq.cardId);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, qq.qqLoginAddress());
         Wait.until(() -> PortalServer.behaviourReports(qq.openId, "1") == 1);
         assertEquals(qq.openId, user.getOpenId());
+        assertEquals("qq_41", user.getUserName());
+        assertEquals(qq.pi, user.getPi());
         assertEquals(qq.accessToken, MitaTecSDK.getAccessToken());
         assertEquals(qq.refreshToken, activity.getSharedPreferences("stRefreshToken", 0).getString("stRefreshToken", ""));
         assertFalse(trd.isShowing());
+        // certified: no real-name dialog, and pay opens its page
+        MitaTecSDK.doPay("钻石", 6, "t42", 2, "r42", "勇者", "x", new PayListener());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mitatec.sdk;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.mitatec.sdk.listener.ExitAppListener;
 import com.mitatec.sdk.listener.InitListener;
 import com.mitatec.sdk.listener.LogoutListener;
 import com.mitatec.sdk.listener.UploadRoleListener;
-import com.mitatec.sdk.utils.DateUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 
 import org.junit.Test;
@@ -34,6 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stub.server.PortalServer;
 import testing.Wait;
@@ -187,31 +195,58 @@ public class MitaTecSDKTest extends MitaTecTestBase {
     }
 
     @Test
-    public void accountWithoutIdCardIsCertifiedAndMinorRulesApply() {
-        PortalServer.Account account = PortalServer.register("player06", "secret6");
-        login(account);
-        Dialog certification = ShadowDialog.getLatestDialog();
-        assertTrue(certification instanceof CertificationDialog);
-        set(certification, "st_realName_et", "Tom");
-        set(certification, "st_cardId_et", MINOR_ID);
-        click(certification, "st_certification");
-        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        set(certification, "st_realName_et", "赵六");
-        click(certification, "st_certification");
-        Wait.until(() -> !certification.isShowing());
-        assertEquals(account.pi, MitaTecSDK.getPi());
-        assertEquals(MINOR_ID, account.cardId);
-        assertEquals(DateUtils.isForbidTime(), ShadowDialog.getLatestDialog() instanceof MsgDialog);
+    public void minorCertifiedInTheAllowedHourPlaysThreeHoursAlsoAfterAutoLogin() {
+        TimeZone zone = TimeZone.getDefault();
+        // now falls on a Friday at 20:30, the hour minors may play
+        LocalDateTime utc = LocalDateTime.now(ZoneOffset.UTC);
+        LocalDateTime friday = utc.with(TemporalAdjusters.previousOrSame(DayOfWeek.FRIDAY)).withHour(20).withMinute(30);
+        TimeZone.setDefault(new SimpleTimeZone((int) Duration.between(utc, friday).toMillis(), "friday-evening"));
+        try {
+            PortalServer.Account account = PortalServer.register("player06", "secret6");
+            login(account);
+            Dialog certification = ShadowDialog.getLatestDialog();
+            assertTrue(certification instanceof CertificationDialog);
+            set(certification, "st_realName_et", "Tom");
+            set(certification, "st_cardId_et", MINOR_ID);
+            click(certification, "st_certification");
+            assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+            set(certification, "st_realName_et", "赵六");
+            click(certification, "st_certification");
+            Wait.until(() -> !certification.isShowing());
+            assertEquals(account.pi, MitaTecSDK.getPi());
+            assertEquals(MINOR_ID, account.cardId);
+            // no notice yet: the entry time is recorded and the alarm set three hours on (fcm 1)
+            assertFalse(ShadowDialog.getLatestDialog() instanceof MsgDialog);
+            String record = activity.getSharedPreferences("stChildTimeRecord", 0).getString("stChildTimeRecord", "");
+            assertTrue(record.startsWith("player06|"));
+            long expiry = Long.parseLong(record.substring("player06|".length())) + 3 * 60 * 60 * 1000;
+            AlarmManager alarms = activity.getSystemService(AlarmManager.class);
+            assertEquals(expiry, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+
+            // the next start within those three hours logs in by itself and keeps the same limit
+            MitaTecSDK.destroy();
+            user = null;
+            login(account);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof MsgDialog);
+            assertEquals(expiry, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
-    public void logoutClearsTokensHidesIconAndShowsLogin() {
+    public void logoutAnswersSuccessOnlyClearsTokensHidesIconAndShowsLogin() {
         PortalServer.Account account = adult("player07");
         login(account);
         MitaTecSDK.doLogout(new LogoutListener() {
             @Override
             public void onLogoutSuccess(String openid, long logoutTime, String userName) {
                 calls.add(openid + "/" + userName);
+            }
+
+            @Override
+            public void onLogoutFail() {
+                calls.add("fail");
             }
         });
         assertEquals("[" + account.openId + "/player07]", calls.toString());

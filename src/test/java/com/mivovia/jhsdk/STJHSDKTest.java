@@ -308,9 +308,7 @@ public class STJHSDKTest {
 
         STJHSDK.getInstance().doLogout(rec);
         rec.await("logout:");
-        // MitaTecSDK reports its logout as done and then as failed
-        assertTrue(rec.events.get(rec.events.size() - 2).startsWith("logout:" + openId + ",logout01,logout01,"));
-        assertEquals("logoutFailure:用户取消退出", rec.last());
+        assertTrue(rec.last().startsWith("logout:" + openId + ",logout01,logout01,"));
 
         STJHSDK.getInstance().doExit(rec);
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ExitAppDialog);

@@ -1,7 +1,12 @@
 package com.mitatec.sdk.dialog;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -71,11 +76,37 @@ public class CertificationDialog extends Dialog {
         });
     }
 
-    /** Under 18 during the hours minors may not play: the notice that ends the game. */
+    /**
+     * Under 18 during the hours minors may not play: the notice that ends the game. In the other hours,
+     * LoginDialog's play-time rule: the entry time is recorded, fcm 0 shows the notice, and an alarm at
+     * the entry time (fcm 0) or three hours after it (fcm 1) shows it again.
+     */
     static void checkMinor(Context context, String age) {
-        if (!TextUtils.isEmpty(age) && Integer.parseInt(age) < 18 && DateUtils.isForbidTime()) {
+        if (TextUtils.isEmpty(age) || Integer.parseInt(age) >= 18) {
+            return;
+        }
+        if (DateUtils.isForbidTime()) {
+            new MsgDialog(context, "系统提示", FCM_STRING, 1).show();
+            return;
+        }
+        long now = System.currentTimeMillis();
+        context.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE).edit()
+                .putString("stChildTimeRecord", MitaTecSDK.getStUsername() + "|" + now).commit();
+        int fcm = MitaTecSDK.getFcm();
+        if (fcm == 0 && MitaTecSDK.getLogged()) {
             new MsgDialog(context, "系统提示", FCM_STRING, 1).show();
         }
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                if (MitaTecSDK.getLogged()) {
+                    new MsgDialog(context, "系统提示", FCM_STRING, 2).show();
+                }
+            }
+        }, new IntentFilter("MitaTecChildPlayTimeOut"));
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, fcm == 1 ? now + 3 * 60 * 60 * 1000 : now,
+                PendingIntent.getBroadcast(context, 0, new Intent("MitaTecChildPlayTimeOut"), 0));
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {

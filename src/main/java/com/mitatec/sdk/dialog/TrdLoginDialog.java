@@ -221,6 +221,8 @@ public class TrdLoginDialog extends Dialog {
         if(uri.getScheme().equals("js")){
             UserBean userBean = new UserBean();
             userBean.setOpenId(uri.getQueryParameter("openid"));
+            userBean.setUserName(uri.getQueryParameter("username"));
+            userBean.setPi(uri.getQueryParameter("pi"));
             userBean.setAge(uri.getQueryParameter("age"));
             userBean.setNickname(uri.getQueryParameter("nickname"));
             userBean.setAccessToken(uri.getQueryParameter("accessToken"));
