@@ -176,9 +176,8 @@ public class STUser implements IUser {
                 // 渠道切换成功
             } else if (msg.what == 131090) {
                 // The flag is set before the report, so the reply to that report (131107) emits a
-                // logout result carrying the identity that is stored at that moment. The flag is
-                // never cleared in this class, so every later successful report also emits a
-                // logout result.
+                // logout result carrying the identity that is stored at that moment. That reply
+                // clears the flag, so later reports only log.
                 changeAccountStatus = true;
                 // This report is sent before the new identity is stored, so it carries the
                 // previous open id.
@@ -237,6 +236,7 @@ public class STUser implements IUser {
                     bundle.putString("ST_FX_NICKNAME", getChannelNickName());
                     bundle.putString("ST_FX_LOGOUT_TIME", System.currentTimeMillis() + "");
                     STJHSDK.getInstance().onLogoutResult(262168, bundle);
+                    changeAccountStatus = false;
                 }
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报成功");
             } else if (msg.what == 131108) {
@@ -722,8 +722,7 @@ public class STUser implements IUser {
     /**
      * Posts a behaviour report whose reply comes back to the given handler as 131107 on success or
      * 131108 on failure. On success the handler also emits a logout result while
-     * changeAccountStatus is set, so every call here can produce a logout callback after an
-     * account switch.
+     * changeAccountStatus is set, that is for the first successful reply after an account switch.
      */
     public static void userBehaviorReport(String bt, String sid, Handler handler) {
         long uploadTime = System.currentTimeMillis();

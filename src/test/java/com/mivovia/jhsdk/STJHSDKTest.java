@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -230,12 +231,16 @@ public class STJHSDKTest {
         init(7101);
         rec.await("init");
         STJHSDK.getInstance().setSwitchAccountListener(rec);
+        STJHSDK.getInstance().setLogoutListener(rec);
         login("paychan1", "secret1");
         rec.await("login");
         // the switch goes through the channel server, which binds the sub-account to the channel
         MitaTecPlayer.switchToANewSubAccount();
         rec.await("switch:");
-        assertEquals("switch:fx7101_" + PortalServer.account("paychan1_1").openId, rec.last());
+        assertTrue(rec.events.contains("switch:fx7101_" + PortalServer.account("paychan1_1").openId));
+        // the login's report and the switch's two: only the switch tells of a logout, and once
+        Wait.until(() -> reportReplies() == 3);
+        assertEquals(1, rec.count("logout:"));
         STJHSDK.getInstance().doPay("gems", 1, "g1", 6.0, "cp-1002", 2, "r9", "Hero", "x", rec);
         WebView page = payPage();
         String url = shadowOf(page).getLastLoadedUrl();
@@ -245,6 +250,21 @@ public class STJHSDKTest {
         ((PayDialog.JSInterface) shadowOf(page).getJavascriptInterface("mitatec")).setPayStatus("0");
         rec.await("pay");
         assertEquals("payCancel", rec.last());
+
+        // later, a logout is heard once and a new login is followed by no logout
+        STJHSDK.getInstance().doLogout(rec);
+        Wait.until(() -> reportReplies() == 4);
+        assertEquals(2, rec.count("logout:"));
+        STJHSDK.getInstance().doLogin(rec); // MitaTec still holds the sub-account: auto-login
+        Wait.until(() -> rec.count("login:") == 2 && reportReplies() == 5);
+        assertEquals(2, rec.count("logout:"));
+        assertTrue(rec.last().startsWith("login:"));
+    }
+
+    /** Behaviour reports whose success reply STUser has handled. */
+    private static long reportReplies() {
+        return ShadowLog.getLogsForTag("CHANNEL_DEBUG_INFO").stream()
+                .filter(l -> l.msg.equals("渠道玩家行为上报成功")).count();
     }
 
     @Test
