@@ -2,6 +2,7 @@ package com.mitatec.sdk.task;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import com.mitatec.sdk.bean.UserBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,10 +55,10 @@ public class HttpUtils {
                 sb.append("?");
             }
             for (Map.Entry<String,String> entry : param.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             // Strips the final "&"; with url "x?k=v" and {a=1} the request becomes "x?k=v&a=1".
-            // Keys and values are appended without URL encoding.
+            // Values are URL-encoded; keys are appended as they are.
             sb.delete(sb.length() - 1,sb.length());
         }
         new Thread(new Runnable() {
@@ -74,8 +76,8 @@ public class HttpUtils {
                     conn.setDefaultUseCaches(false);
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    // Only a 200 reply produces a message; other statuses, and every exception
-                    // below, end the thread with nothing sent to the handler.
+                    // Only a 200 reply produces the image; other statuses and the exceptions
+                    // below send the handler the same failure codes as post.
                     if (conn.getResponseCode() == 200){
                         Message msg = handler.obtainMessage();
                         is = conn.getInputStream();
@@ -85,10 +87,14 @@ public class HttpUtils {
                         msg.what = 196632;
                         msg.obj = bitmap;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(196609);
                     }
                 } catch (MalformedURLException e) {
+                    handler.sendEmptyMessage(196611);
                     e.printStackTrace();
                 } catch (IOException e) {
+                    handler.sendEmptyMessage(196609);
                     e.printStackTrace();
                 } finally {
                     if (is !=null){
@@ -122,7 +128,7 @@ public class HttpUtils {
                 sb.append("?");
             }
             for (Map.Entry<String,String> entry : param.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             sb.delete(sb.length() - 1,sb.length());
         }
@@ -144,20 +150,19 @@ public class HttpUtils {
                     if (conn.getResponseCode() == 200){
                         is = conn.getInputStream();
                         byte []bytes = new byte[1024];
-                        StringBuffer resp = new StringBuffer();
+                        ByteArrayOutputStream resp = new ByteArrayOutputStream();
                         int len = is.read(bytes,0,1024);
                         while (len != -1){
-                            // Each 1024-byte chunk is decoded on its own with the default charset,
-                            // so a multi-byte character split across two reads can be garbled.
-                            String str = new String(bytes,0,len);
-                            resp.append(str);
+                            // The bytes are gathered and decoded once as UTF-8, so a multi-byte
+                            // character split across two reads stays whole.
+                            resp.write(bytes,0,len);
                             len = is.read(bytes,0,1024);
                         }
                         // Logs the full URL including every query parameter value and the whole
                         // response body.
-                        Log.d("TANG_DEBUG_INFO", "get url:" + sb.toString() + " result:" + resp.toString());
+                        Log.d("TANG_DEBUG_INFO", "get url:" + sb.toString() + " result:" + resp.toString("UTF-8"));
                         //解析json数据
-                        JSONObject jsonObject = new JSONObject(resp.toString());
+                        JSONObject jsonObject = new JSONObject(resp.toString("UTF-8"));
                         int returnCode = jsonObject.getInt("code");
                         String returnData = jsonObject.getString("msg");
                         Message msg = handler.obtainMessage();
@@ -188,12 +193,17 @@ public class HttpUtils {
                             msg.obj = returnData;
                         }
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(196609);
                     }
                 } catch (MalformedURLException e) {
+                    handler.sendEmptyMessage(196611);
                     e.printStackTrace();
                 } catch (IOException e) {
+                    handler.sendEmptyMessage(196609);
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(196610);
                     e.printStackTrace();
                 } finally {
                     if (is != null){
@@ -225,7 +235,7 @@ public class HttpUtils {
                 // returns, so the caller must not change it while the request is in flight.
                 if (param != null && !param.isEmpty()) {
                     for (Map.Entry<String, String> entry : param.entrySet()) {
-                        sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                        sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
                     }
                     // Removes the trailing "&" left by the loop; for {a=1, b=2} the body becomes
                     // "a=1&b=2". The order of pairs follows the map's iteration order.
@@ -242,25 +252,24 @@ public class HttpUtils {
                     conn.setDefaultUseCaches(false);
                     conn.setRequestMethod("POST");
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    // Body is the form-encoded pairs with no Content-Type set here and no URL
-                    // encoding of keys or values, converted with the platform default charset.
+                    // Body is the form-encoded pairs with no Content-Type set here; values are
+                    // URL-encoded, keys are sent as they are.
                     dos.write(sb.toString().getBytes());
                     dos.flush();
                     dos.close();
                     if (conn.getResponseCode() == 200) {
-                        StringBuffer resp = new StringBuffer();
+                        ByteArrayOutputStream resp = new ByteArrayOutputStream();
                         is = conn.getInputStream();
                         byte[] bytes = new byte[1024];
                         int len = is.read(bytes, 0, 1024);
                         while (len != -1) {
-                            String str = new String(bytes, 0, len);
-                            resp.append(str);
+                            resp.write(bytes, 0, len);
                             len = is.read(bytes, 0, 1024);
                         }
                         Log.d("TANG_DEBUG_INFO", "url:"+apiUrl);
 
                         //解析json数据
-                        JSONObject jsonObject = new JSONObject(resp.toString());
+                        JSONObject jsonObject = new JSONObject(resp.toString("UTF-8"));
                         int returnCode = jsonObject.getInt("code");
                         String returnData = jsonObject.getString("msg");
                         Message msg = handler.obtainMessage();
@@ -544,10 +553,11 @@ public class HttpUtils {
                             msg.what = 196614;
                             msg.obj = returnData;
                         }
-                        // Sent only when the HTTP status is 200; any other status sends nothing,
-                        // so the caller must not wait indefinitely for a reply.
                         handler.sendMessage(msg);
                         Log.d("TANG_DEBUG_INFO", "result code: " + returnCode);
+                    } else {
+                        // any other HTTP status fails like a network error
+                        handler.sendEmptyMessage(196609);
                     }
                 } catch (MalformedURLException e) {
                     handler.sendEmptyMessage(196611);
@@ -593,7 +603,7 @@ public class HttpUtils {
         // A random UUID as the boundary makes a clash with the file's own bytes practically
         // impossible.
         String BOUNDARY = UUID.randomUUID().toString();
-        String PREFIX="---";
+        String PREFIX="--";
         String LINE_END="\r\n";
         String CONTENT_TYPE ="multipart/form-data";
         URL url ;
@@ -610,9 +620,7 @@ public class HttpUtils {
             conn.setConnectTimeout(5000);
             conn.setRequestProperty("Charset","UTF-8");
             conn.setRequestProperty("Connection","Keep-Alive");
-            // The boundary parameter is joined with a comma, and the part separators below use
-            // "---" as the dash prefix; the server must accept this exact framing.
-            conn.setRequestProperty("Content-Type", CONTENT_TYPE+",boundary="+BOUNDARY);
+            conn.setRequestProperty("Content-Type", CONTENT_TYPE+"; boundary="+BOUNDARY);
             if (srcFile != null){
                 DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 
@@ -620,7 +628,7 @@ public class HttpUtils {
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINE_END);
-                sb.append("Content-Disposition:formData;name=\"filename\";filename=\"" + srcFile.getName() + "\"" + LINE_END);
+                sb.append("Content-Disposition: form-data; name=\"filename\"; filename=\"" + srcFile.getName() + "\"" + LINE_END);
                 sb.append("Content-Type:application/octet-stream;" + "charset=" + "UTF-8" + LINE_END);
                 sb.append(LINE_END);
                 dos.write(sb.toString().getBytes());
@@ -631,7 +639,7 @@ public class HttpUtils {
                     dos.write(bytes,0,len);
                 }
                 // The file stream is closed here before the same variable is reused for the
-                // response stream; the finally block below does not close is, only disconnects.
+                // response stream; the finally block below closes whichever is still open.
                 is.close();
                 dos.write(LINE_END.getBytes());
                 // Closing delimiter: prefix, boundary, prefix again, then CRLF, marking the end of
@@ -665,6 +673,13 @@ public class HttpUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (is != null){
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (conn != null){
                 conn.disconnect();
             }
