@@ -164,7 +164,7 @@ public class MitaTecSDK {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return;
+                            continue;
                         }
 
                     }
@@ -181,6 +181,31 @@ public class MitaTecSDK {
     }
 
     private static BroadcastReceiver loginReceiver;
+    private static BroadcastReceiver playTimeReceiver;
+    private static Context playTimeContext;
+
+    /**
+     * Registers the receiver of a play-time alarm (a minor's or a trial's) in place of the last one:
+     * one account plays at a time, so one alarm shows one notice.
+     */
+    public static void registerPlayTimeReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        unregisterPlayTimeReceiver();
+        playTimeReceiver = receiver;
+        playTimeContext = context;
+        context.registerReceiver(receiver, filter);
+    }
+
+    private static void unregisterPlayTimeReceiver() {
+        if (playTimeReceiver != null) {
+            try {
+                playTimeContext.unregisterReceiver(playTimeReceiver);
+            } catch (IllegalArgumentException e) {
+                // already released with its context
+            }
+            playTimeReceiver = null;
+            playTimeContext = null;
+        }
+    }
     //获取备案信息
     private static void getBeiAnData(String appId,String appKey){
         Log.d("TANG_DEBUG_INFO","getBeiAnData");
@@ -306,10 +331,10 @@ public class MitaTecSDK {
                                             msgDialog.show();
                                         }
                                     };
-                                    mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+                                    registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
                                     alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                                     Intent intent = new Intent("MitaTecChildPlayTimeOut");
-                                    PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+                                    PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                                     alarmManager.set(AlarmManager.RTC_WAKEUP, childFcmExpiredTime, pi);
                                 }
 
@@ -369,6 +394,7 @@ public class MitaTecSDK {
 
                     MsgDialog msgDialog = new MsgDialog(mContext,sys_title,decodedContent,0);
                     msgDialog.show();
+                    break;
 
                 case 196633:
                     if(msg.arg1 == 0){
@@ -452,7 +478,7 @@ public class MitaTecSDK {
 
     public static void doPay(String productName, double money, String outTradeNo, int gameSubId, String role, String roleId, String extraInfo, PayListener payListener) {
         if (mContext == null || mAppId == 0 || mMitaTecSDK == null) return;
-        if(getStUsername().substring(getStUsername().length() - 3).equals("@st")){
+        if(getStUsername() != null && getStUsername().endsWith("@st")){
             BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext,getLoginListener());
             bindAccountDialog.show();
         }else {
@@ -652,6 +678,7 @@ public class MitaTecSDK {
         mInitListener = null;
         mSwitchAccountListener = null;
         mLogged = false;
+        unregisterPlayTimeReceiver();
 
         try {
             mContext.unbindService(mServiceConnection);

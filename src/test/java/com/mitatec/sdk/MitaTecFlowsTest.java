@@ -128,6 +128,14 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
         String code = PortalServer.smsCode(phone);
         set(mobile, "st_phoneLogin_code_et", String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         waitToast("验证码错误");
+        // a refused login by the button keeps the dialog, and the next resend counts down again
+        send.performClick();
+        Wait.until(() -> "已发送(59)".equals(send.getText().toString()));
+        click(mobile, "st_phoneLogin");
+        Wait.until(() -> ShadowToast.shownToastCount() == 2);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新发送", send.getText().toString());
+        code = PortalServer.smsCode(phone);
         set(mobile, "st_phoneLogin_code_et", code);
         Wait.until(() -> user != null);
         assertEquals(phone, user.getUserName());
@@ -180,7 +188,9 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
                 "https://www.game-portal.example/redirectToExtLogin.asp?extlogin_type=QQ&redirect_uri=syclient", "UTF-8"),
                 shadowOf(web).getLastLoadedUrl());
         // after QQ authorises, the page hands the portal account over by its js: address
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, qq.qqLoginAddress());
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, qq.qqLoginAddress()));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         Wait.until(() -> PortalServer.behaviourReports(qq.openId, "1") == 1);
         assertEquals(qq.openId, user.getOpenId());
         assertEquals("qq_41", user.getUserName());
@@ -240,7 +250,8 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
 
     @Test
     public void payPageOpensTheSignedOrderAndItsStatusReachesTheListener() throws Exception {
-        PortalServer.Account account = adult("payer41");
+        // a name shorter than the trial suffix "@st"
+        PortalServer.Account account = adult("p4");
         login(account);
         PayListener listener = new PayListener() {
             @Override
@@ -258,21 +269,23 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
                 calls.add(msg + code);
             }
         };
-        MitaTecSDK.doPay("钻石", 6, "t41", 2, "r41", "勇者", "x", listener);
+        MitaTecSDK.doPay("钻石", 6, "t41", 2, "r41", "勇者 & 骑士", "x", listener);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayDialog);
         WebView web = v(pay, "st_payWebView");
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("https://www.game-platform.example/sysdk/sySdkPay.asp?"));
         // the page loads: the portal checks the signature and opens the order, unpaid
-        try (InputStream in = URI.create(URI.create(url).toASCIIString()).toURL().openStream()) {
+        try (InputStream in = URI.create(url).toURL().openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("订单 t41：钻石 ￥6.00"));
         }
         JSONObject order = PortalServer.order("t41");
         assertEquals(account.openId, order.getString("openId"));
-        assertEquals("勇者", order.getString("roleName"));
+        assertEquals("勇者 & 骑士", order.getString("roleName"));
         assertFalse(order.getBoolean("paid"));
 
+        // a link without an authority opens in the page, once
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:kefu@gamehub.example"));
         PayDialog.JSInterface page = (PayDialog.JSInterface) shadowOf(web).getJavascriptInterface("mitatec");
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         page.setScreen("1");
@@ -289,7 +302,10 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
         }
         MitaTecSDK.doPay("钻石", 6, "t41", 2, "r41", "勇者", "x", listener);
         click(ShadowDialog.getLatestDialog(), "st_payTxt");
-        assertEquals("[支付成功200, 取消支付101, 支付失败102, 取消支付101]", calls.toString());
+        MitaTecSDK.doPay("钻石", 6, "t41", 2, "r41", "勇者", "x", listener);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("[支付成功200, 取消支付101, 支付失败102, 取消支付101, 取消支付101]", calls.toString());
     }
 
     @Test
@@ -370,13 +386,14 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
     @Test
     public void systemMessageShowsAfterLogin() {
         game.msgTitle = "公告";
-        game.msgContent = "今晚<b>维护</b>，敬请期待";
+        // longer than one read, so characters fall across reads
+        game.msgContent = "今晚<b>维护</b>，" + "敬请期待".repeat(400);
         try {
             login(adult("reader41"));
             Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MsgDialog);
             Dialog msg = ShadowDialog.getLatestDialog();
             assertEquals("公告", text(msg, "st_msg_title_tv"));
-            assertEquals("今晚维护，敬请期待", text(msg, "st_msg_content_tv"));
+            assertEquals("今晚维护，" + "敬请期待".repeat(400), text(msg, "st_msg_content_tv"));
         } finally {
             game.msgTitle = "";
         }

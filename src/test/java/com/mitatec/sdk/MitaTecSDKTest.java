@@ -1,5 +1,6 @@
 package com.mitatec.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -81,6 +83,9 @@ public class MitaTecSDKTest extends MitaTecTestBase {
         assertTrue(permission instanceof PermissionDialog);
         click(permission, "st_permission_ok");
         assertEquals("[初始化成功]", calls.toString());
+        // the install permission an app can hold, not the system's own
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 
     @Test
@@ -112,12 +117,14 @@ public class MitaTecSDKTest extends MitaTecTestBase {
     @Test
     public void accountLoginChecksFormThenLogsIn() {
         PortalServer.Account account = adult("player02");
+        // form-encoding characters reach the server as typed
+        account.password = "se&c=t+2";
         Dialog dialog = login(null);
         logIn(dialog, "playr", "secret");
         assertEquals("请输入6-16位用户名", ShadowToast.getTextOfLatestToast());
         logIn(dialog, "player02", "wrong22");
         waitToast("用户名或密码错误");
-        logIn(dialog, "player02", "secret");
+        logIn(dialog, "player02", "se&c=t+2");
         Wait.until(() -> user != null && PortalServer.behaviourReports(account.openId, "1") == 1);
         assertEquals(account.openId, user.getOpenId());
         assertEquals("player02", MitaTecSDK.getStUsername());
@@ -195,7 +202,7 @@ public class MitaTecSDKTest extends MitaTecTestBase {
     }
 
     @Test
-    public void minorCertifiedInTheAllowedHourPlaysThreeHoursAlsoAfterAutoLogin() {
+    public void minorCertifiedInTheAllowedHourPlaysThreeHoursAlsoAfterAutoLoginWithOneNoticeAtItsEnd() {
         TimeZone zone = TimeZone.getDefault();
         // now falls on a Friday at 20:30, the hour minors may play
         LocalDateTime utc = LocalDateTime.now(ZoneOffset.UTC);
@@ -229,6 +236,20 @@ public class MitaTecSDKTest extends MitaTecTestBase {
             login(account);
             assertFalse(ShadowDialog.getLatestDialog() instanceof MsgDialog);
             assertEquals(expiry, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+
+            // logged in again by password: each login's receiver replaces the last, so the alarm shows one notice
+            MitaTecSDK.doLogout(new LogoutListener());
+            user = null;
+            logIn(ShadowDialog.getLatestDialog(), "player06", "secret6");
+            Wait.until(() -> user != null);
+            int shown = ShadowDialog.getShownDialogs().size();
+            activity.sendBroadcast(new Intent("MitaTecChildPlayTimeOut"));
+            shadowOf(activity.getMainLooper()).idle();
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof MsgDialog);
+            // and it is released with the SDK
+            MitaTecSDK.destroy();
+            assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("MitaTecChildPlayTimeOut")));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -96,7 +96,7 @@ public class CertificationDialog extends Dialog {
         if (fcm == 0 && MitaTecSDK.getLogged()) {
             new MsgDialog(context, "系统提示", FCM_STRING, 1).show();
         }
-        context.registerReceiver(new BroadcastReceiver() {
+        MitaTecSDK.registerPlayTimeReceiver(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 if (MitaTecSDK.getLogged()) {
@@ -106,7 +106,7 @@ public class CertificationDialog extends Dialog {
         }, new IntentFilter("MitaTecChildPlayTimeOut"));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, fcm == 1 ? now + 3 * 60 * 60 * 1000 : now,
-                PendingIntent.getBroadcast(context, 0, new Intent("MitaTecChildPlayTimeOut"), 0));
+                PendingIntent.getBroadcast(context, 0, new Intent("MitaTecChildPlayTimeOut"), PendingIntent.FLAG_IMMUTABLE));
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {

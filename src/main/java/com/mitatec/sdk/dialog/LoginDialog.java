@@ -546,15 +546,15 @@ public class LoginDialog extends Dialog {
                                 }
                             }
                         };
-                        // The receiver is registered at runtime and listens only for the action
-                        // that the alarm below broadcasts.
-                        mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+                        // The receiver is registered at runtime, in place of the last login's, and
+                        // listens only for the action that the alarm below broadcasts.
+                        MitaTecSDK.registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
                         alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                         Intent alarmIntent = new Intent(action);
                         // Request code 0 with the same action gives an equal PendingIntent.
                         // AlarmManager.set therefore replaces any earlier alarm of this kind
                         // instead of adding a second one.
-                        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, alarmIntent, 0);
+                        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm is
                         // due.
                         alarmManager.set(AlarmManager.RTC_WAKEUP ,childAlarmTime, pi);
@@ -691,10 +691,10 @@ public class LoginDialog extends Dialog {
                                         }
                                     }
                                 };
-                                mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+                                MitaTecSDK.registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
                                 alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                                 Intent alarmIntent = new Intent(action);
-                                PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, alarmIntent, 0);
+                                PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                                 // Replaces any pending alarm for the same action, because the
                                 // PendingIntent is equal.
                                 alarmManager.set(AlarmManager.RTC_WAKEUP ,childAlarmTime, pi);

@@ -202,7 +202,7 @@ public class MobileLoginDialog extends Dialog {
 			@SuppressLint("Range")
 			@Override
 			public void onClick(View view) {
-				exited();
+				hideKeyboard();
 				if (!CommonUtils.checkAppInstalled(mContext, "com.mivovia.syb")) {
 					Toast.makeText(mContext, "您尚未安装星河游戏盒,即将跳转至下载页面!", Toast.LENGTH_LONG).show();
 					// The 2-second delay lets the long toast be read before the download page
@@ -265,8 +265,8 @@ public class MobileLoginDialog extends Dialog {
 					Toast.makeText(mContext, "请输入正确验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Setting isExit stops the resend countdown at its next tick.
-				exited();
+				// The dialog stays open until the login succeeds, so the resend countdown goes on.
+				hideKeyboard();
 				progressBar.setVisibility(View.VISIBLE);
 				goLogin();
 			}
@@ -419,7 +419,7 @@ public class MobileLoginDialog extends Dialog {
 					if (DateUtils.isForbidTime()) {//判断是否在禁止提供页面的时间内
 						if (MitaTecSDK.getLogged()) {
 							MsgDialog msgDialog = new MsgDialog(mContext, "系统提示",
-									fcmString, 1);
+									"向未成年人提供网络游戏服务的时间仅可在周五、周六、周日和法定家假日每日20时至21时向未成年人提供1小时服务.请下线！", 1);
 							msgDialog.show();
 						}
 					} else {
@@ -436,7 +436,7 @@ public class MobileLoginDialog extends Dialog {
 						if (fcmType == 0) {
 							if (MitaTecSDK.getLogged()) {
 								MsgDialog msgDialog = new MsgDialog(mContext, "系统提示",
-										fcmString, 1);
+										"向未成年人提供网络游戏服务的时间仅可在周五、周六、周日和法定家假日每日20时至21时向未成年人提供1小时服务.请下线！", 1);
 								msgDialog.show();
 							}
 						} else if (fcmType == 1) {
@@ -445,26 +445,25 @@ public class MobileLoginDialog extends Dialog {
 
 						IntentFilter intentFilter = new IntentFilter();
 						intentFilter.addAction("MitaTecChildPlayTimeOut");
-						// A new receiver is registered on every qualifying login, and none is
-						// unregistered here. Repeated logins therefore stack receivers, and each
-						// one shows its own dialog.
+						// Each qualifying login registers a new receiver in place of the last
+						// one, so repeated logins still show one dialog.
 						BroadcastReceiver ChildBroadcastReceiver = new BroadcastReceiver() {
 							@Override
 							public void onReceive(Context context, Intent intent) {
 								if (MitaTecSDK.getLogged()) {
 									MsgDialog msgDialog = new MsgDialog(mContext, "系统提示",
-											fcmString, 2);
+											"向未成年人提供网络游戏服务的时间仅可在周五、周六、周日和法定家假日每日20时至21时向未成年人提供1小时服务.请下线！", 2);
 									msgDialog.show();
 								}
 							}
 						};
-						mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+						MitaTecSDK.registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
 						alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 						Intent intent2 = new Intent("MitaTecChildPlayTimeOut");
 						// Request code 0 with the same action means each login reuses one
 						// PendingIntent. The alarm set by the latest login replaces the earlier
 						// one.
-						PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, 0);
+						PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 						alarmManager.set(AlarmManager.RTC_WAKEUP, childAlarmTime, pi);
 					}
 				}
@@ -591,10 +590,10 @@ public class MobileLoginDialog extends Dialog {
 										}
 									}
 								};
-								mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+								MitaTecSDK.registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
 								alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 								Intent intent = new Intent("MitaTecChildPlayTimeOut");
-								PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 								alarmManager.set(AlarmManager.RTC_WAKEUP, childAlarmTime, pi);
 							}
 						}

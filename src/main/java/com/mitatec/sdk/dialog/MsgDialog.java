@@ -5,13 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.task.HttpUtils;
@@ -57,7 +58,7 @@ public class MsgDialog extends Dialog {
         msgBtn = findViewById(ResourceUtils.getId(mContext,"st_msg_btn"));
 
         msgTitle.setText(title);
-        msgContent.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
+        msgContent.setText(HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         if(type == 0){
             msgBtn.setText("确定");

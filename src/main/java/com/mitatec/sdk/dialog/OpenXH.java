@@ -221,10 +221,10 @@ public class OpenXH extends Dialog {
                                 }
                             };
 
-                            // A new receiver is registered on mContext on every trial login
-                            // through this path; it shows the end-of-trial notice only while the
-                            // SDK still reports a logged-in user.
-                            mContext.registerReceiver(tryBroadcastReceiver, intentFilter);
+                            // Each trial login through this path registers a receiver on
+                            // mContext in place of the last one; it shows the end-of-trial notice
+                            // only while the SDK still reports a logged-in user.
+                            MitaTecSDK.registerPlayTimeReceiver(mContext, tryBroadcastReceiver, intentFilter);
 
                             // Trial end is now plus 60 * 60 * 1000 = 3,600,000 ms. It is also
                             // written to stTryTimeRecord so the deadline can be read back later.
@@ -241,7 +241,7 @@ public class OpenXH extends Dialog {
                             // Request code 0 with this action yields the same PendingIntent each
                             // time, so a later set() replaces the earlier alarm instead of adding
                             // a second one.
-                            PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, 0);
+                            PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 
                             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
                         } else {
@@ -307,13 +307,13 @@ public class OpenXH extends Dialog {
                                     }
                                 };
 
-                                mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+                                MitaTecSDK.registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
 
                                 alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                                 Intent intent2 = new Intent(CHILD_TIMEOUT_ACTION);
                                 // Same request-code rule as the trial alarm; the different action
                                 // keeps the two PendingIntents apart.
-                                PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, 0);
+                                PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 
                                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
                             }

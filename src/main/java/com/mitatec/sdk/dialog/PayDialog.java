@@ -2,6 +2,7 @@ package com.mitatec.sdk.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -37,15 +38,15 @@ import java.util.Map;
 
 public class PayDialog extends Dialog {
 
-    private static WebView mWebView;
-    private static ProgressBar mProgressBar;
+    private WebView mWebView;
+    private ProgressBar mProgressBar;
     private static String item, tradeID, accessToken ,refreshToken;
     private static double price;
-    private static Context mContext;
-    private static PayListener payListener;
-    private static Handler mHandler;
-    private static Window window;
-    private static TextView closeBtn;
+    private Context mContext;
+    private PayListener payListener;
+    private Handler mHandler;
+    private Window window;
+    private TextView closeBtn;
     private static int screenWidth,screenHeight,serverID;
     private static String roleID,roleName,ext;
     private static boolean firstVisitWXH5PayUrl = true;
@@ -112,6 +113,13 @@ public class PayDialog extends Dialog {
         refreshToken = mSharedPreferences.getString("stRefreshToken", "");
 
         setCancelable(true);
+        // back or a touch outside cancels the payment like the close button
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                payListener.onPayCancel("取消支付",101);
+            }
+        });
 
         window = getWindow();
         window.setGravity(Gravity.BOTTOM); //dialog显示在底部
@@ -183,7 +191,7 @@ public class PayDialog extends Dialog {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 urlBuilder.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(Uri.encode(entry.getValue()))
                         .append("&");
             }
 
@@ -317,9 +325,9 @@ public class PayDialog extends Dialog {
 
             }
             return true;
-        } else if (!uri.getAuthority().equals("wx.tenpay.com")) {
+        } else if (!"wx.tenpay.com".equals(uri.getAuthority())) {
             view.loadUrl(uri.toString());
-            return false;
+            return true;
         } else {
             Log.i("TANG_DEBUG_INFO", "url:" + uri.toString());
             // 调用微信H5支付代码

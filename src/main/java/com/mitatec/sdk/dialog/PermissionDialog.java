@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
-import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.InitListener;
@@ -21,9 +21,9 @@ import com.mitatec.sdk.utils.ResourceUtils;
 
 public class PermissionDialog extends Dialog {
 
-    private static Context mContext;
-    private static LoginListener loginListener;
-    private static InitListener initListener;
+    private Context mContext;
+    private LoginListener loginListener;
+    private InitListener initListener;
     private ImageView installIV,storageIV;
     private TextView permissionTip,permissionOk;
 
@@ -51,10 +51,10 @@ public class PermissionDialog extends Dialog {
 
         permissionTip = findViewById(ResourceUtils.getId(mContext,"st_permission_tip"));
 
-        permissionTip.setText(Html.fromHtml(
+        permissionTip.setText(HtmlCompat.fromHtml(
                 "\n\n为了向您提供优质的服务，我们需要调用您的" +
                          "<b>以下重要设备权限</b>，系统将弹窗提示，建议您允许我们获取相关权限。"
-                ,Html.FROM_HTML_MODE_COMPACT));
+                ,HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         permissionOk = findViewById(ResourceUtils.getId(mContext,"st_permission_ok"));
         permissionOk.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class PermissionDialog extends Dialog {
 
                     String[] permissions = new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.INSTALL_PACKAGES
+                            Manifest.permission.REQUEST_INSTALL_PACKAGES
                     };
 
                     ActivityCompat.requestPermissions(mActivity,

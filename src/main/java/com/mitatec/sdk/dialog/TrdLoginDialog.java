@@ -329,11 +329,11 @@ public class TrdLoginDialog extends Dialog {
                             }
                         };
                         //注册广播
-                        mContext.registerReceiver(ChildBroadcastReceiver, intentFilter);
+                        MitaTecSDK.registerPlayTimeReceiver(mContext, ChildBroadcastReceiver, intentFilter);
                         //实例化闹钟服务类
                         alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                         Intent intent2 = new Intent("MitaTecChildPlayTimeOut");
-                        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, 0);
+                        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 
                         alarmManager.set(AlarmManager.RTC_WAKEUP, childAlarmTime, pi);
                     }
@@ -355,7 +355,7 @@ public class TrdLoginDialog extends Dialog {
             params.put("sign",CommonUtils.md5(md5Str));
             // post 用户登录数据
             HttpUtils.post(params,"https://www.gamehub.example/api/userbehavior.asp",mHandler);
-
+            return true;
         }
         if (uri.getScheme().equals("tel") || uri.getScheme().equals("weixin") || uri.getScheme().equals("alipays") || uri.getScheme().equals("alipay") || uri.getScheme().equals("mqqapi") || uri.getScheme().equals("mqqwpa")) {
             try {
@@ -394,7 +394,7 @@ public class TrdLoginDialog extends Dialog {
             return false;
         } else {
             view.loadUrl(uri.toString());
-            return false;
+            return true;
         }
     }
 
