@@ -3,7 +3,9 @@ package com.mivovia.jhsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import com.mivovia.channeldefault.ChannelCertificationDialog;
 import com.mivovia.channeldefault.ChannelGuideDialog;
 import com.mivovia.channeldefault.ChannelPermissionDialog;
 import com.mivovia.channeldefault.STUser;
+import com.mivovia.channeldefault.utils.ChannelHttpUtils;
 import com.mivovia.jhsdk.bean.STJHOpenUserBean;
 import com.mivovia.jhsdk.bean.STJHRoleInfo;
 import com.mivovia.jhsdk.listener.IExitListener;
@@ -27,6 +30,7 @@ import com.mivovia.jhsdk.listener.IRealNameCertListener;
 import com.mivovia.jhsdk.listener.IReportRoleListener;
 import com.mivovia.jhsdk.listener.ISwitchAccountListener;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.ChannelServer;
 import stub.server.PortalServer;
@@ -380,6 +386,36 @@ public class STJHSDKTest {
         assertEquals(1, plugins.get(0).type);
         assertEquals("com.mivovia.channeldefault.STPay", plugins.get(1).name);
         assertEquals(2, plugins.get(1).type);
+    }
+
+    @Test
+    public void channelRepliesArriveWholeAndAnErrorStatusIsReported() {
+        List<Message> replies = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        };
+        // a nickname whose 3-byte characters run across several 1024-byte reads of the reply
+        String nickName = "名".repeat(1100);
+        Map<String, String> params = new HashMap<>();
+        params.put("fxId", "7101");
+        params.put("userId", "longname1");
+        params.put("nickName", nickName);
+        ChannelHttpUtils.get(params, "https://sdk-api.example/fxsdk/18130/fx_bind_openid.asp", handler);
+        Wait.until(() -> replies.size() == 1);
+        assertEquals(nickName, ((JSONObject) replies.get(0).obj).optString("nickName"));
+        ChannelHttpUtils.post(params, "https://sdk-api.example/fxsdk/18130/fx_bind_openid.asp", handler);
+        Wait.until(() -> replies.size() == 2);
+        assertEquals(nickName, replies.get(1).getData().getString("st_jh_channel_nickname"));
+
+        // the server has no such page (404): the handler hears a failure
+        ChannelHttpUtils.get(null, "https://sdk-api.example/fxsdk/missing.asp", handler);
+        ChannelHttpUtils.post(null, "https://sdk-api.example/fxsdk/missing.asp", handler);
+        Wait.until(() -> replies.size() == 4);
+        assertEquals(131073, replies.get(2).what);
+        assertEquals(131073, replies.get(3).what);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.mivovia.channeldefault.utils;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +50,7 @@ public class ChannelHttpUtils {
 			}
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				sb.append(entry.getKey()).append("=")
-						.append(entry.getValue()).append("&");
+						.append(Uri.encode(entry.getValue())).append("&");
 			}
 			// drop the trailing "&"
 			sb.delete(sb.length() - 1, sb.length());
@@ -69,20 +71,20 @@ public class ChannelHttpUtils {
 					conn.setDefaultUseCaches(false);
 					conn.setRequestMethod("GET");
 					conn.connect();
-					// For any HTTP status other than 200, no message is sent at all, so the caller
-					// gets no reply.
+					// Any HTTP status other than 200 is reported as 131073, like a failed connection.
 					if (conn.getResponseCode() == 200) {
 						is = conn.getInputStream();
-						StringBuffer result = new StringBuffer();
+						// The bytes are gathered and decoded once, so a character split between two
+						// reads stays whole.
+						ByteArrayOutputStream result = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
 						int len = is.read(buffer, 0, 1024);
 						while (len != -1) {
-							String content = new String(buffer, 0, len);
-							result.append(content);
+							result.write(buffer, 0, len);
 							len = is.read(buffer, 0, 1024);
 						}
-						Log.d("CHANNEL_DEBUG_INFO", "get url:"+sb.toString()+" result:"+ result.toString());
-						JSONObject jsonObject = new JSONObject(result.toString());
+						Log.d("CHANNEL_DEBUG_INFO", "get url:"+sb.toString()+" result:"+ result.toString("UTF-8"));
+						JSONObject jsonObject = new JSONObject(result.toString("UTF-8"));
 						// A body that is not JSON, or has no "code" or "msg", throws JSONException
 						// and reports 131074. The message already obtained is then never sent.
 						int code = jsonObject.getInt("code");
@@ -100,6 +102,9 @@ public class ChannelHttpUtils {
 							msg.obj = returnMsg;
 						}
 						handler.sendMessage(msg);
+					} else {
+						conn.disconnect();
+						handler.sendEmptyMessage(131073);
 					}
 				} catch (MalformedURLException e) {
 					handler.sendEmptyMessage(131075);
@@ -147,7 +152,7 @@ public class ChannelHttpUtils {
 					if (params != null && !params.isEmpty()) {
 						for (Map.Entry<String, String> entry : params.entrySet()) {
 							sb.append(entry.getKey()).append("=")
-									.append(entry.getValue()).append("&");
+									.append(Uri.encode(entry.getValue())).append("&");
 						}
 						// drop the trailing "&"
 						sb.delete(sb.length() - 1, sb.length());
@@ -169,19 +174,19 @@ public class ChannelHttpUtils {
 					dos.write(sb.toString().getBytes());
 					dos.flush();
 					dos.close();
+					// As in get, a status other than 200 is reported as 131073.
 					if (conn.getResponseCode() == 200) {
-						StringBuffer result = new StringBuffer();
+						ByteArrayOutputStream result = new ByteArrayOutputStream();
 						is = conn.getInputStream();
 						byte[] buffer = new byte[1024];
 						int len = is.read(buffer, 0, 1024);
 						while (len != -1) {
-							String content = new String(buffer, 0, len);
-							result.append(content);
+							result.write(buffer, 0, len);
 							len = is.read(buffer, 0, 1024);
 						}
 						// Only the URL is logged here, not the response body.
 						Log.i("CHANNEL_DEBUG_INFO", "url:"+apiUrl);
-						JSONObject jsonObject = new JSONObject(result.toString());
+						JSONObject jsonObject = new JSONObject(result.toString("UTF-8"));
 						int code = jsonObject.getInt("code");
 						String returnMsg = jsonObject.getString("msg");
 						Message msg = handler.obtainMessage();
@@ -303,6 +308,9 @@ public class ChannelHttpUtils {
 						// This is logged after the message is queued, so the handler may already
 						// be running.
 						Log.d("CHANNEL_DEBUG_INFO", "result code: " + code);
+					} else {
+						conn.disconnect();
+						handler.sendEmptyMessage(131073);
 					}
 				} catch (MalformedURLException e) {
 					handler.sendEmptyMessage(131075);
