@@ -21,10 +21,9 @@ public class PluginConfigParser {
 
     public static List<PluginConfig> parse(Context context){
         List<PluginConfig> pluginList = new ArrayList<>();
-        try {
-            // On any failure, such as a missing file, bad XML or a non-numeric type, the exception
-            // is only printed. The list collected so far is returned, possibly empty.
-            InputStream is = context.getAssets().open("st_jh_plugin_config.xml");
+        // On any failure, such as a missing file, bad XML or a non-numeric type, the exception
+        // is only printed. The list collected so far is returned, possibly empty.
+        try (InputStream is = context.getAssets().open("st_jh_plugin_config.xml")) {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(is);

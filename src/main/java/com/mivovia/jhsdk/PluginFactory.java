@@ -90,8 +90,7 @@ public class PluginFactory {
 
     private void loadComponentInfo(){
         List<PluginConfig> pluginList = new ArrayList<>();
-        try {
-            InputStream is = STJHSDK.getInstance().getContext().getAssets().open("st_jh_plugin_config.xml");
+        try (InputStream is = STJHSDK.getInstance().getContext().getAssets().open("st_jh_plugin_config.xml")) {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(is);

@@ -110,12 +110,12 @@ public class STJHSDK {
         PluginFactory.getInstance().init(ctx);
 
         // Both values come from the manifest meta-data under these keys and are parsed as decimal
-        // integers, so a non-numeric value throws NumberFormatException.
+        // integers, so a non-numeric value throws NumberFormatException. A missing entry gives 0.
         String  st_channel_val =  SDKTools.getMetaData(ctx,"ST_CHANNEL_ID");
         String  st_fx_val =  SDKTools.getMetaData(ctx,"ST_FX_ID");
 
-        st_channel_id = st_channel_val==null?null:Integer.parseInt(st_channel_val);
-        st_fx_id = st_fx_val==null?null:Integer.parseInt(st_fx_val);
+        st_channel_id = st_channel_val==null?0:Integer.parseInt(st_channel_val);
+        st_fx_id = st_fx_val==null?0:Integer.parseInt(st_fx_val);
 
         STJHUser.getInstance().init();//初始化登录
 

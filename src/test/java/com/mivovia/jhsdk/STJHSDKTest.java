@@ -109,7 +109,12 @@ public class STJHSDKTest {
 
     @Test
     public void initWithoutFxIdInitialisesMitaTecWithTheAggregatorsIdAndKey() {
-        init(0);
+        // a manifest without the channel and FX entries runs as FX 0 does
+        Bundle metaData = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        metaData.remove("ST_CHANNEL_ID");
+        metaData.remove("ST_FX_ID");
+        STJHSDK.getInstance().doInit(activity, APP_ID, APP_KEY, rec);
         rec.await("init");
         assertEquals(String.valueOf(APP_ID), MitaTecSDK.getAppId());
         assertEquals(APP_KEY, MitaTecSDK.getAppKey());
