@@ -39,10 +39,7 @@ import java.util.Map;
 
 public class ChannelCertificationDialog extends Dialog {
 
-    /**
-     * Static, so it holds the last context passed in and is shared by all instances.
-     */
-    private static Context mContext;
+    private Context mContext;
     private EditText realName, cardId;
     private Button certificationBtn;
     private ImageView realName_del,cardId_del;
@@ -84,6 +81,10 @@ public class ChannelCertificationDialog extends Dialog {
         certificationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The progress bar shows while a request is running: a further tap sends nothing.
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 // Name and ID are trimmed here and again when building params, so what is checked
                 // matches what is sent.
                 if (!FormVerifyUtils.checkRealName(realName.getText().toString().trim())) {  //姓名校验
@@ -95,9 +96,9 @@ public class ChannelCertificationDialog extends Dialog {
                     return;
                 }
                 ChannelCertificationDialog.this.hideKeyboard();
-                // Nothing stops a second tap while a request is running; each tap posts its own
-                // request.
                 progressBar.setVisibility(View.VISIBLE);
+                // The age comes from the ID number sent, not from the field when the reply comes.
+                userAge = DateUtils.getCardAge(cardId.getText().toString().trim());
 
                 //调用网络请求类的静态方法 头部详解：服务器地址 服务器文件地址
                 Map<String, String> params = new HashMap<String, String>();
@@ -197,7 +198,6 @@ public class ChannelCertificationDialog extends Dialog {
                 Toast.makeText(mContext, "认证成功", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 //记录渠道实名认证成功的user pi
-                userAge = DateUtils.getCardAge(cardId.getText().toString().trim());
                 // The reply object is stored as the channel pi and must be a String, or the cast
                 // fails.
                 STUser.setChannelPi((String) msg.obj);

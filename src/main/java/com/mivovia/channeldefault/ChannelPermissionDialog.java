@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
-import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.utils.ResourceUtils;
@@ -25,10 +25,7 @@ import com.mivovia.jhsdk.STJHSDK;
 
 public class ChannelPermissionDialog extends Dialog {
 
-    /**
-     * Static, so every instance shares the last context passed in.
-     */
-    private static Context mContext;
+    private Context mContext;
     private ImageView installIV,storageIV;
     private TextView permissionTip;
     private TextView permissionOk;
@@ -52,7 +49,7 @@ public class ChannelPermissionDialog extends Dialog {
         installIV.setVisibility(View.VISIBLE);
         storageIV.setVisibility(View.VISIBLE);
         permissionTip = findViewById(ResourceUtils.getId(mContext,"st_channel_permission_tip"));
-        permissionTip.setText(Html.fromHtml("\n\n为了向您提供优质的服务，我们需要调用您的<b>以下重要设备权限</b>，系统将弹窗提示，建议您允许我们获取相关权限。", Html.FROM_HTML_MODE_COMPACT));
+        permissionTip.setText(HtmlCompat.fromHtml("\n\n为了向您提供优质的服务，我们需要调用您的<b>以下重要设备权限</b>，系统将弹窗提示，建议您允许我们获取相关权限。", HtmlCompat.FROM_HTML_MODE_COMPACT));
         permissionOk = findViewById(ResourceUtils.getId(mContext,"st_channel_permission_ok"));
         permissionOk.setOnClickListener(new View.OnClickListener() {
             @Override

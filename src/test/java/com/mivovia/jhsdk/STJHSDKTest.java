@@ -175,8 +175,11 @@ public class STJHSDKTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ChannelCertificationDialog);
         assertEquals(Arrays.asList("init"), rec.events);
         certify("张三", ADULT_CARD);
-        rec.await("login");
+        // a second tap while the request runs sends none: one login, one report
+        ShadowDialog.getLatestDialog().findViewById(id("st_channel_certification")).performClick();
         String openId = MitaTecSDK.getStOpenid();
+        Wait.until(() -> ChannelServer.behaviourReports("fx7102_" + openId, "1") > 0);
+        assertEquals(Arrays.asList("init", "login:fx7102_" + openId), rec.events);
         assertEquals("fx7102_" + openId, rec.user.getOpenId());
         assertEquals(ChannelServer.user("7102", openId).token, rec.user.getToken());
 
