@@ -75,8 +75,7 @@ public class STUser implements IUser {
                 channelDirection = bundle.getInt("st_jh_direction");
                 channelIsFcm = bundle.getInt("st_jh_fcm") == 1;
                 channelPrivacyProtect = bundle.getInt("st_private_protect") == 1;
-                // If the app id is 0 or the key is absent, nothing is initialised and no init
-                // result is ever sent.
+                // If the app id is 0 or the key is absent, nothing is initialised and init fails.
                 if (channelAppId != 0 && channelAppKey != null) {
                     // Channel 3 initialises with the aggregator's own app id and key instead of
                     // the channel's credentials.
@@ -121,6 +120,8 @@ public class STUser implements IUser {
                         });
                     }
 
+                } else {
+                    STJHSDK.getInstance().onInitResult(262177, "渠道sdk初始化失败");
                 }
             } else if (msg.what == 131081) {
                 STJHSDK.getInstance().onInitResult(262177, (String) msg.obj);
@@ -241,9 +242,10 @@ public class STUser implements IUser {
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报成功");
             } else if (msg.what == 131108) {
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报失败");
-                // Any failed behaviour report is surfaced as a logout failure, including reports
-                // sent after login, exit or a refused under-age login.
-                STJHSDK.getInstance().onLogoutResult(262169, (String) msg.obj);
+                // Only a failed report of an account switch is surfaced, as a logout failure.
+                if (changeAccountStatus) {
+                    STJHSDK.getInstance().onLogoutResult(262169, (String) msg.obj);
+                }
             } else if (msg.what == 131097) {
                 Bundle bundle = msg.getData();
                 String channel_role_name = bundle.getString("st_jh_role_name");
