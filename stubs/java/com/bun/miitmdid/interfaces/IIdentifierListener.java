@@ -8,5 +8,5 @@ package com.bun.miitmdid.interfaces;
 public interface IIdentifierListener {
     void OnSupport(boolean isSupport, IdSupplier supplier);
 
-    void onSupport(IdSupplierImpl supplier);
+    void onSupport(IdSupplier supplier);
 }

@@ -1,13 +1,31 @@
 /*
  * Stand-in for the device OAID SDK (com.bun.miitmdid), not the real library: a plain Java
- * replacement with just what the Mdid*Instance readers look up by name. The empty supplier of the
- * 2.0 SDK (not supported).
+ * replacement with just what the Mdid*Instance readers look up by name. The 2.0 SDK's supplier,
+ * holding one OAID; the empty supplier (no OAID) is not supported.
  */
 package com.bun.miitmdid.pojo;
 
-public class IdSupplierImpl extends com.bun.miitmdid.interfaces.IdSupplierImpl {
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+public class IdSupplierImpl implements IdSupplier {
+
+    private final String oaid;
 
     public IdSupplierImpl() {
-        super(null);
+        this(null);
+    }
+
+    public IdSupplierImpl(String oaid) {
+        this.oaid = oaid;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return oaid != null;
+    }
+
+    @Override
+    public String getOAID() {
+        return oaid;
     }
 }

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +30,7 @@ public class Device2Test {
     public void readsTheOaidThroughEachSdkVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<String> oaids = new ArrayList<>();
-        Device2 device2 = new Device2(() -> "cert", false);
+        Device2 device2 = new Device2(() -> "cert of " + app.getPackageName(), false);
         for (Device2.GetOaidInstance instance : new Device2.GetOaidInstance[]{
                 new Mdid1010Instance(), new Mdid1013Instance(), new Mdid1025Instance()}) {
             device2.init(app, instance);
@@ -47,5 +48,12 @@ public class Device2Test {
         DeviceException noCert = assertThrows(DeviceException.class,
                 () -> new Mdid200Instance(new Device2(null, false)).getOaid(app, oaids::add));
         assertEquals(ErrorType.MDID_2_0_0_NOT_CERT_GET_INSTANCE.name(), noCert.getMessage());
+
+        // another app's certificate: InitSdk answers its error code, and the listener, run with the
+        // empty supplier, raises the unsupported error
+        InvocationTargetException certError = assertThrows(InvocationTargetException.class,
+                () -> new Mdid200Instance(new Device2(() -> "cert of other.app", false)).getOaid(app, oaids::add));
+        assertEquals(ErrorType.MDID_2_0_0_NOT_SUPPORT_OAID_GET.name(), certError.getCause().getCause().getMessage());
+        assertEquals(4, oaids.size());
     }
 }

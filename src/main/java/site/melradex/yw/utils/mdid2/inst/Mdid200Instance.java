@@ -122,27 +122,26 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
             int ret = (int) ret_code;
             final Class<?> idSupplierImplClass = Class.forName("com.bun.miitmdid.pojo.IdSupplierImpl");
             Object idSupplierImplInstance = idSupplierImplClass.newInstance();
-            // The onSupport parameter type is resolved from the interfaces package, while the
-            // instance above comes from the pojo package.
-            Method onSupportExecute = iIdentifierListenerClass.getDeclaredMethod("onSupport", Class.forName("com.bun.miitmdid.interfaces.IdSupplierImpl"));
+            // onSupport takes the IdSupplier interface, which the pojo instance above implements.
+            Method onSupportExecute = iIdentifierListenerClass.getDeclaredMethod("onSupport", idSupplierClass);
             // Each error code replays onSupport by hand with an empty supplier, so the listener
             // still runs and raises the unsupported error. The DELAY and OK codes leave delivery
             // to the SDK.
             if (ret == InfoCode.INIT_ERROR_CERT_ERROR) {
                 Log.d(TAG, "cert not init or check not pass");
-                onSupportExecute.invoke(iIdentifierListenerClass, idSupplierImplInstance);
+                onSupportExecute.invoke(iIdentifierListenerImpl, idSupplierImplInstance);
             } else if (ret == InfoCode.INIT_ERROR_DEVICE_NOSUPPORT) {
                 Log.d(TAG, "device not supported");
-                onSupportExecute.invoke(iIdentifierListenerClass, idSupplierImplInstance);
+                onSupportExecute.invoke(iIdentifierListenerImpl, idSupplierImplInstance);
             } else if (ret == InfoCode.INIT_ERROR_LOAD_CONFIGFILE) {
                 Log.d(TAG, "failed to load config file");
-                onSupportExecute.invoke(iIdentifierListenerClass, idSupplierImplInstance);
+                onSupportExecute.invoke(iIdentifierListenerImpl, idSupplierImplInstance);
             } else if (ret == InfoCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
                 Log.d(TAG, "manufacturer not supported");
-                onSupportExecute.invoke(iIdentifierListenerClass, idSupplierImplInstance);
+                onSupportExecute.invoke(iIdentifierListenerImpl, idSupplierImplInstance);
             } else if (ret == InfoCode.INIT_ERROR_SDK_CALL_ERROR) {
                 Log.d(TAG, "sdk call error");
-                onSupportExecute.invoke(iIdentifierListenerClass, idSupplierImplInstance);
+                onSupportExecute.invoke(iIdentifierListenerImpl, idSupplierImplInstance);
             } else if (ret == InfoCode.INIT_INFO_RESULT_DELAY) {
                 Log.d(TAG, "result delay (async)");
             } else if (ret == InfoCode.INIT_INFO_RESULT_OK) {
@@ -150,7 +149,8 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
             } else {
                 Log.d(TAG, "getDeviceIds: unknown code: " + ret);
             }
-            // Every integer code is returned to the caller, including unknown ones.
+            // The DELAY, OK and unknown codes are returned to the caller; an error code has already
+            // thrown from the listener above.
             return ret;
         } else {
             throw new DeviceException(ErrorType.MDID_2_0_0_GET_METHOD_RETURN_IS_NOT_INTEGER);
