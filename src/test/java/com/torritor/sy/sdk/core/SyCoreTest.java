@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +45,7 @@ import testing.Wait;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -168,6 +170,33 @@ public class SyCoreTest {
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
         assertEquals(100.0, progress.get(progress.size() - 1), 0.0);
         assertTrue(progress.size() > 1);
+    }
+
+    @Test
+    public void failedDownloadThrowsAndHandsNoFileOver() throws Exception {
+        File target = new File(Files.createTempDirectory("sy").toFile(), "old.pack");
+        Files.write(target.toPath(), "old".getBytes());
+        List<File> handedOver = new CopyOnWriteArrayList<>();
+        OnProgressListener listener = new OnProgressListener() {
+            @Override
+            public void downloadProgress(double p) {
+            }
+
+            @Override
+            public void downloadFinish(File file, DownloadRunnable runnable) {
+                handedOver.add(file);
+            }
+        };
+        // a file the server has not got (404), then a host that does not answer
+        for (String url : new String[]{"https://sy-api.example/files/none.pack", "https://sy-api.example:444/files/none.pack"}) {
+            DownloadRunnable download = new DownloadRunnable(SyGlobalUtils.factory().http(), url, target);
+            download.setOnProgressWeakReference(listener);
+            CountDownLatch ended = new CountDownLatch(1);
+            download.setOnTaskFinish(ended::countDown);
+            assertThrows(IOException.class, download::call);
+            assertTrue(ended.await(10, TimeUnit.SECONDS));
+        }
+        assertTrue(handedOver.isEmpty());
     }
 
     @Test

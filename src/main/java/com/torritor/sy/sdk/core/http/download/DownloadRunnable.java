@@ -67,6 +67,7 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
     @Override
     public File call() throws Exception {
         isFinish = false;
+        boolean done = false;
         try {
             // Built with a 3600 s timeout so large downloads are not cut off.
             Response<ResponseBody> result = SyGlobalUtils.syUtil().create(ReqServer.SY_SERVER,
@@ -76,6 +77,7 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
             final int code = result.code();
             if (200 != code) {
                 Log.e(TAG, "call: 下载请求异常 " + code + "<==>" + result.message());
+                throw new SyIoException("下载请求异常 " + code);
             } else {
 
                 // An existing file is deleted and recreated, so a download always starts from zero
@@ -109,8 +111,9 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
                         // Example with default precision: 512 of 1024 bytes gives 100*100*512/1024
                         // = 5000, reported as 50.0.
                         int rate = (int) (ratePrecision * 100 * bytesRead / contentLength);
-                        // Progress messages are sent only when the integer rate changes.
-                        if (curPre == rate) continue;//相同进度不刷新
+                        // Progress messages are sent only when the length is known and the integer
+                        // rate changes.
+                        if (contentLength <= 0 || curPre == rate) continue;//相同进度不刷新
                         curPre = rate;
                         Message message = new Message();
                         message.what = 0;
@@ -119,15 +122,20 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
                     }
                 }
             }
+            done = true;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            // The finish message is sent on success and failure alike. It is queued before
-            // quitSafely, so it is still delivered.
+            // The finish message is sent on success and failure alike, so the task-finish
+            // callbacks always run; only a finished download (arg1 1) is handed to the listener.
+            // It is queued before quitSafely, so it is still delivered.
             Message msg = new Message();
             msg.what = 1;
+            msg.arg1 = done ? 1 : 0;
             progressHandler.sendMessage(msg);
             thread.quitSafely();
             isFinish = true;
@@ -179,7 +187,7 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
                     listener.downloadProgress(msg.arg1 / 100.0);
                 break;
             case 1:
-                if (null != listener)
+                if (null != listener && msg.arg1 == 1)
                     listener.downloadFinish(targetPath, DownloadRunnable.this);
                 invokeFinish();
                 break;
