@@ -94,11 +94,11 @@ public class SyCoreTest {
         assertEquals("今日领取次数已达上限，请明天再来。", ShadowToast.getTextOfLatestToast());
         assertTrue(played[0]);
 
+        // skipped for a player whose recharges reached the mark: the reward is granted at once
         SyServer.setRechargeReached("900001");
         SyGlobalUtils.stimulateAd().showStimulateAd(activity, adParams("slot-b"), () -> played[0] = false);
-        Wait.until(() -> ShadowToast.shownToastCount() == 2);
+        Wait.until(() -> !played[0]);
         assertEquals("您的累计充值已达标，为您自动跳过广告，请直接领取奖励。", ShadowToast.getTextOfLatestToast());
-        assertTrue(played[0]);
     }
 
     @Test

@@ -119,8 +119,8 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
                 .setChannelId(utilFactory.base().channelId())
                 .setType(getSDKType());
         Log.d(TAG, "loadInnerAd request: " + utilFactory.gson().toJson(request));
-        // Only status 1 launches the plugin's ad. Statuses 2 and 3 only show a toast, and the
-        // finish listener is not called on those paths.
+        // Only status 1 launches the plugin's ad. Status 3 skips the ad and calls the finish
+        // listener at once, so the reward is granted; status 2 only shows a toast.
         utilFactory.http().create(ReqServer.SY_SERVER, InnerAdApi.class)
                 .pangolinBegin(request).enqueue(new EntityCallback<SyResp<SyInnerAdResp>>() {
             @Override
@@ -141,6 +141,7 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
                         break;
                     case 3:
                         android.widget.Toast.makeText(activity, "您的累计充值已达标，为您自动跳过广告，请直接领取奖励。", Toast.LENGTH_SHORT).show();
+                        onInnerAdPlayFinishListener.onPlayFinish();
                         break;
                     default:
                         Log.e(TAG, "异常数据：" + utilFactory.gson().toJson(response));
