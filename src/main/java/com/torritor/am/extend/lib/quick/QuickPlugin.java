@@ -75,6 +75,10 @@ public class QuickPlugin extends AbstractAppMarketFactory {
      */
     private static final String PRIVATE_PROTOCOL = "https://static.vendor.example/protocol/private.html";
     /**
+     * 初始化失败后最多重试的次数
+     */
+    private static final int INIT_RETRY_MAX = 3;
+    /**
      * 主线程handler
      */
     private final SyHandler syHandler = SyHandler.getUi();
@@ -100,6 +104,11 @@ public class QuickPlugin extends AbstractAppMarketFactory {
      * 登出
      */
     private LogoutCallback logoutCallback;
+
+    /**
+     * 已重试初始化的次数
+     */
+    private int initRetries = 0;
 
     /**
      * 主 activity 在 {@link #init(Activity)} 传入
@@ -169,9 +178,11 @@ public class QuickPlugin extends AbstractAppMarketFactory {
     }
 
     private void initFailed() {
-        // A failed init retries at once with the same activity, with no limit and no delay, so a
-        // failure that keeps happening keeps calling init.
-        init(mainActivity);
+        // A failed init retries at once with the same activity, at most INIT_RETRY_MAX times, so a
+        // failure that keeps happening stops calling init.
+        if (initRetries++ < INIT_RETRY_MAX) {
+            init(mainActivity);
+        }
     }
 
     /**

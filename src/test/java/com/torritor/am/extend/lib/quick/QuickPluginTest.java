@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,6 +155,23 @@ public class QuickPluginTest {
         ShadowDialog.getLatestDialog().findViewById(id(activity, "st_exit_bt")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("exit", rec.last());
+    }
+
+    @Test
+    public void failingInitIsRetriedThreeTimesOnly() {
+        // setUp's init runs first; then a build for an FX channel the channel server does not know
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("ST_FX_ID", "7999");
+        plugin.init(activity);
+        Wait.until(() -> initFailures() >= 4);
+        long later = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > later);
+        assertEquals(4, initFailures());
+    }
+
+    private static long initFailures() {
+        return ShadowLog.getLogsForTag(QuickPlugin.TAG).stream().filter(l -> l.msg.startsWith("quick init failure")).count();
     }
 
     private void login(String user) {
