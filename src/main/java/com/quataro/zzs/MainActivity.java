@@ -270,9 +270,9 @@ public class MainActivity extends Activity {
     }
 
     protected void loadGame(int safeInsetTop, int bodyHeight) {
-        // _curUrl is static and only ever appended to, so a second call within the same process,
-        // such as a recreated activity, repeats the query parameters.
-        _curUrl = _curUrl + getPackageName();
+        // _curUrl is static, so it is built afresh from the game URL on every call within the same
+        // process, such as for a recreated activity.
+        _curUrl = BuildConfig.GAME_URL + "?g_name=" + getPackageName();
         _curUrl = _curUrl + "&version=" + getVersionCode();
         // Only insets above 1 pixel are passed to the page; checkLoadWeb passes 0 for screens
         // without a cutout, which leaves the URL without the safe-area parameters.
@@ -580,8 +580,8 @@ public class MainActivity extends Activity {
             WXinSDK.getInstance().submitRoleInfo(_mainActivity, params);
             return;
         }
-        // Every role key is required; a missing key or a non-integer time or balance throws out of
-        // the JS callback as a RuntimeException rather than skipping the report.
+        // Every role key is required; a missing key or a non-integer time or balance skips the
+        // report.
         try {
             //角色ID
             params.setRoleId(jsonObject.getString("roleId"));
@@ -601,7 +601,8 @@ public class MainActivity extends Activity {
             params.setRoleBalance(jsonObject.getInt("roleBalance"));
 
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return;
         }
 
               //角色工会名称  **

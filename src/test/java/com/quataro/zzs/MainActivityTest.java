@@ -69,7 +69,6 @@ public class MainActivityTest {
 
     @Before
     public void launch() {
-        MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
         LoginSteps.mitaTecReady();
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -97,11 +96,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void safeInsetsJoinTheUrlOnlyAboveOnePixel() {
-        MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
+    public void aRecreatedActivityLoadsTheSameUrlAndSafeInsetsJoinItOnlyAboveOnePixel() {
+        controller.recreate();
+        Wait.until(() -> EgretNativeAndroid.current != engine && EgretNativeAndroid.current.url != null);
+        engine = EgretNativeAndroid.current;
+        assertEquals(BuildConfig.GAME_URL + "?g_name=com.quataro.zzs&version=103", engine.url);
+        main = controller.get();
         main.loadGame(80, 2000);
         assertEquals(BuildConfig.GAME_URL + "?g_name=com.quataro.zzs&version=103&safe_inset_top=80&safe_inset_height=2000", engine.url);
-        MainActivity._curUrl = BuildConfig.GAME_URL + "?g_name=";
         main.loadGame(1, 2000);
         assertEquals(BuildConfig.GAME_URL + "?g_name=com.quataro.zzs&version=103", engine.url);
     }
@@ -146,10 +148,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void roleLogsReachTheRoleUploadAndEventLogSendsNoRole() throws Exception {
+    public void roleLogsReachTheRoleUploadAndEventLogOrARoleMissingAKeySendsNoRole() throws Exception {
         logIn("zzsuser2");
         Wait.until(() -> MainActivity._loginSuf);
         PortalServer.Account account = PortalServer.account("zzsuser2");
+        engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1").replace("vipLevel:'2',", ""));
         engine.callFromPage("HGSDK_RegisterLog", String.format(ROLE, "1"));
         Wait.until(() -> roleReports() == 1);
         engine.callFromPage("HGSDK_LevelUpLog", String.format(ROLE, "7"));
