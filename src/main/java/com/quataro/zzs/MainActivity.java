@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
     public static MainActivity _mainActivity = null;
     public ImageView _imageView = null;
     public SnowView _snow = null;
-    public boolean _jsReady = false;
+    public volatile boolean _jsReady = false;
     public static boolean _loginSuf = false;
     public static boolean _inLogin = false;
     public static boolean _initSuf = false;
@@ -54,6 +54,7 @@ public class MainActivity extends Activity {
 
     private EgretNativeAndroid nativeAndroid;
     private JSONObject _userInfo = null;
+    private Timer _loginTimer;
 
     private LWCallBackListener realNameCallback;
 
@@ -129,7 +130,7 @@ public class MainActivity extends Activity {
                 _inLogin = false;
 
                 // 等待JS就绪后再通知登录结果
-                final Timer timer = new Timer();
+                final Timer timer = _loginTimer = new Timer();
                 TimerTask task = new TimerTask()
                 {
                     @Override
@@ -369,6 +370,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (_loginTimer != null) {
+            _loginTimer.cancel();
+        }
         WXinSDK.getInstance().onDestroy(this);
     }
 
@@ -639,10 +643,11 @@ public class MainActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
 
-            // Report type 1 is sent even when parsing the user info failed.
+            // Report type 1 is sent only once the user info has been passed on.
             setSyncInfo(1, null);
 
         });
