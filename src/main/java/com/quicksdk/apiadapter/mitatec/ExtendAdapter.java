@@ -81,10 +81,10 @@ public class ExtendAdapter implements IExtendAdapter {
 
     @Override
     public boolean isFunctionSupported(int funcType) {
-        // Reports false for every type, 105 included, even though 105 is handled above.
+        // Only 105, the type handled above, is supported.
         switch (funcType) {
         case 105:
-            return false;
+            return true;
         default:
             return false;
         }

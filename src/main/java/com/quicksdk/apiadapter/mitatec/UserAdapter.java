@@ -145,7 +145,7 @@ public class UserAdapter implements IUserAdapter {
 		// fails.
 		enterGame=true;
 		Log.d(TAG,"login successed");
-		userInfo=new UserInfo();
+		final UserInfo user=userInfo=new UserInfo();
 		
 		userInfo.setUID(uid);
 		userInfo.setUserName(username);
@@ -176,10 +176,11 @@ public class UserAdapter implements IUserAdapter {
 				if (!TextUtils.isEmpty(info.getAge())&&info.getAge().equals("1")){
 					ageChannel=18;
 				}
-				// Age is stored as "18" or "0" only. The cached userInfo keeps the raw real-name
-				// value while the adult flag goes to ExtendAdapter.
-				userInfo.setAge(ageChannel>=18?"18":"0");
-				userInfo.setRealName(info.getRealName());
+				// Age is stored as "18" or "0" only. The user this login created (userInfo is null
+				// if a logout came meanwhile) keeps the raw real-name value while the adult flag
+				// goes to ExtendAdapter.
+				user.setAge(ageChannel>=18?"18":"0");
+				user.setRealName(info.getRealName());
 				ExtendAdapter.getInstance().setAdultChannel(isAdultChannel);
 				ExtendAdapter.getInstance().setAgeChannel(ageChannel);
 
@@ -258,7 +259,7 @@ public class UserAdapter implements IUserAdapter {
 		enterGame=true;
 		Log.d(TAG,"switchAccount successed");
 		
-		userInfo=new UserInfo();
+		final UserInfo user=userInfo=new UserInfo();
 		userInfo.setUID(uid);
 		userInfo.setUserName(username);
 		userInfo.setToken(token);
@@ -283,8 +284,8 @@ public class UserAdapter implements IUserAdapter {
 				if (!TextUtils.isEmpty(info.getAge())&&info.getAge().equals("1")){
 					ageChannel=18;
 				}
-				userInfo.setAge(ageChannel>=18?"18":"0");
-				userInfo.setRealName(info.getRealName());
+				user.setAge(ageChannel>=18?"18":"0");
+				user.setRealName(info.getRealName());
 				ExtendAdapter.getInstance().setAdultChannel(isAdultChannel);
 				ExtendAdapter.getInstance().setAgeChannel(ageChannel);
 				if(QuickSDK.getInstance().getSwitchAccountNotifier()!=null){

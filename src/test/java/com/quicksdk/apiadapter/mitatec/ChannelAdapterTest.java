@@ -244,7 +244,7 @@ public class ChannelAdapterTest {
     public void extendGivesTheVerifiedInfoAndLifecycleReachesMitaTec() throws Exception {
         loggedIn();
         ExtendAdapter extend = ExtendAdapter.getInstance();
-        assertFalse(extend.isFunctionSupported(105));
+        assertTrue(extend.isFunctionSupported(105));
         JSONObject[] info = new JSONObject[1];
         extend.callFunctionWithParamsCallBack(activity, 105, result -> info[0] = result);
         assertEquals(account.openId, info[0].getString("uid"));
