@@ -62,7 +62,7 @@ public class UserAdapter implements IUserAdapter {
 		try {
 			STJHSDK.getInstance().doLogout(new ILogoutListener() {
 				@Override
-				public void onLogoutSuccess(String s, String s1, String s2, String s3) {
+				public void onLogoutSuccess(String openId, String userId, String nickName, String logoutTime) {
 					logoutSuccessed();
 				}
 
@@ -123,8 +123,8 @@ public class UserAdapter implements IUserAdapter {
 			}
 
 			@Override
-			public void onReportRoleFailure(String s) {
-				Log.d(TAG, "onReportRoleFailure: " + s);
+			public void onReportRoleFailure(String msg) {
+				Log.d(TAG, "onReportRoleFailure: " + msg);
 			}
 		});
 	}
