@@ -105,23 +105,23 @@ public class ExtendAdapter implements IExtendAdapter {
 		if (UserAdapter.getInstance().getUserInfo(activity)==null) return;//不加这个判断, 游戏获取实名制信息时, 还没有用户信息, 会空指针
 		boolean isVerified = adultChannel;//是否通过了实名验证
 		// Always true, so the game is always told to resume.
-		boolean flag = true;//是否弹出适龄提示框
+		boolean resumeGame = true;//是否弹出适龄提示框
 		int age = ageChannel;
 		// 把验证结果存到json对象中
-		JSONObject jb = new JSONObject();
+		JSONObject verifiedInfo = new JSONObject();
 		try {
-			jb.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
-			jb.put("age", age);
-			jb.put("realName", isVerified);
-			jb.put("resumeGame", flag);
-			jb.put("other", "");
+			verifiedInfo.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
+			verifiedInfo.put("age", age);
+			verifiedInfo.put("realName", isVerified);
+			verifiedInfo.put("resumeGame", resumeGame);
+			verifiedInfo.put("other", "");
 		} catch (JSONException e) {
 		}
-		String resutl = jb.toString();
-		Log.d(tag, resutl);
+		String result = verifiedInfo.toString();
+		Log.d(tag, result);
 
 		if (null != callback) {
-			callback.onSuccess(jb);
+			callback.onSuccess(verifiedInfo);
 		}
 
 		// Stored as "1" or "0".

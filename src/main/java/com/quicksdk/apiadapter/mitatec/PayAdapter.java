@@ -60,7 +60,7 @@ public class PayAdapter implements IPayAdapter {
             // 支付进行中
             this.setAtPay(true);
             String goodsName = orderInfo.getGoodsName();
-            int goodsPriceNumber = orderInfo.getCount();
+            int goodsNum = orderInfo.getCount();
             String productId = orderInfo.getGoodsID();
             double amount = orderInfo.getAmount();
             String transactionId = this.getOrderId();
@@ -72,7 +72,7 @@ public class PayAdapter implements IPayAdapter {
             String tradeNo = this.getOrderId();
 
             Log.i(TAG, "game invoke pay");
-            STJHSDK.getInstance().doPay(goodsName, goodsPriceNumber, productId,
+            STJHSDK.getInstance().doPay(goodsName, goodsNum, productId,
                     amount, transactionId, serverId, roleId, roleName, tradeNo,
                     new IPayListener() {
 
@@ -128,7 +128,7 @@ public class PayAdapter implements IPayAdapter {
     
     public String getCallbackURL() {
         @SuppressWarnings("unused")
-        String CallBackDomin = "http://callback.sdk.quicksdk.net/callback/" + AppConfig.getInstance().getChannelType() + "/" + AppConfig.getInstance().getProductCode();
+        String callbackDomain = "http://callback.sdk.quicksdk.net/callback/" + AppConfig.getInstance().getChannelType() + "/" + AppConfig.getInstance().getProductCode();
         // The composed domain is unused; the configured callbackUrl is what gets returned.
         return AppConfig.getInstance().getConfigValue("callbackUrl");
     }

@@ -14,11 +14,11 @@ public class ScreenUtil {
     public static boolean isLandScape(){
     	boolean landscape =false;
     	String tag = ActivityAdapter.tag;
-    	String string = AppConfig.getInstance().getConfigValue("screenOrientation");
-    	Log.d(tag, "screenOrientation====" + string);
+    	String orientation = AppConfig.getInstance().getConfigValue("screenOrientation");
+    	Log.d(tag, "screenOrientation====" + orientation);
     	// Throws if the key is missing; any value other than exactly "landscape" counts as
     	// portrait.
-    	if (string.equals("landscape")) {
+    	if (orientation.equals("landscape")) {
     		landscape = true;
 		}
     	Log.d(tag, "landscape====" + landscape);
