@@ -51,20 +51,20 @@ public class STPay implements IPay {
             // 渠道ID为3或非分销模式时，直接支付即可
             MitaTecSDK.doPay(goodsname, amount, tradeid, serverid, roleid, rolename, ext, new PayListener() {
                 @Override
-                public void onPaySuccess(String s, int i) {
-                    super.onPaySuccess(s, i);
+                public void onPaySuccess(String message, int code) {
+                    super.onPaySuccess(message, code);
                     STJHSDK.getInstance().onPayResult(262161, "渠道支付成功");
                 }
 
                 @Override
-                public void onPayCancel(String message, int i) {
-                    super.onPayCancel(message, i);
+                public void onPayCancel(String message, int code) {
+                    super.onPayCancel(message, code);
                     STJHSDK.getInstance().onPayResult(262163, "渠道取消支付");
                 }
 
                 @Override
-                public void onPayFailure(String s, int i) {
-                    super.onPayFailure(s, i);
+                public void onPayFailure(String message, int code) {
+                    super.onPayFailure(message, code);
                     STJHSDK.getInstance().onPayResult(262162, "渠道支付失败");
                 }
             });
@@ -118,20 +118,20 @@ public class STPay implements IPay {
                 //使用服务端返回的订单参数调用渠道支付
                 MitaTecSDK.doPay(channel_order_item, channel_order_price, channel_order_tradeID, channel_order_serverID, channel_order_roleID, channel_order_roleName, channel_order_ext, new PayListener() {
                     @Override
-                    public void onPaySuccess(String s, int i) {
-                        super.onPaySuccess(s, i);
+                    public void onPaySuccess(String message, int code) {
+                        super.onPaySuccess(message, code);
                         STJHSDK.getInstance().onPayResult(262161, "渠道支付成功");
                     }
 
                     @Override
-                    public void onPayCancel(String message, int i) {
-                        super.onPayCancel(message, i);
+                    public void onPayCancel(String message, int code) {
+                        super.onPayCancel(message, code);
                         STJHSDK.getInstance().onPayResult(262163, "渠道取消支付");
                     }
 
                     @Override
-                    public void onPayFailure(String s, int i) {
-                        super.onPayFailure(s, i);
+                    public void onPayFailure(String message, int code) {
+                        super.onPayFailure(message, code);
                         STJHSDK.getInstance().onPayResult(262162, "渠道支付失败");
                     }
                 });

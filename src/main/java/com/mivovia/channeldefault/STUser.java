@@ -82,14 +82,14 @@ public class STUser implements IUser {
                     if (channelId == 3) {
                         MitaTecSDK.initialize(context, STJHSDK.getInstance().getAppID(), STJHSDK.getInstance().getAppKey(), new InitListener() {
                             @Override
-                            public void onSuccess(String s) {
-                                super.onSuccess(s);
+                            public void onSuccess(String message) {
+                                super.onSuccess(message);
                                 STJHSDK.getInstance().onInitResult(262176, "三唐联运sdk初始化成功");
                             }
 
                             @Override
-                            public void onFail(String s) {
-                                super.onFail(s);
+                            public void onFail(String message) {
+                                super.onFail(message);
                                 STJHSDK.getInstance().onInitResult(262177, "三唐联运sdk初始化失败");
 
                             }
@@ -97,8 +97,8 @@ public class STUser implements IUser {
                     } else {
                         MitaTecSDK.initialize(context, channelAppId, channelAppKey, new InitListener() {
                             @Override
-                            public void onSuccess(String s) {
-                                super.onSuccess(s);
+                            public void onSuccess(String message) {
+                                super.onSuccess(message);
                                 Log.i("CHANNEL_DEBUG_INFO", "channelPrivacyProtect: " + channelPrivacyProtect);
                                 Log.i("CHANNEL_DEBUG_INFO", "isAgree: " + isAgree);
                                 // When privacy protection is required and consent has not yet been
@@ -113,8 +113,8 @@ public class STUser implements IUser {
                             }
 
                             @Override
-                            public void onFail(String s) {
-                                super.onFail(s);
+                            public void onFail(String message) {
+                                super.onFail(message);
                                 STJHSDK.getInstance().onInitResult(262177, "渠道sdk初始化失败");
                             }
                         });
@@ -259,14 +259,14 @@ public class STUser implements IUser {
                 RoleInfo channelRoleInfo = new RoleInfo(channel_role_name, channel_role_id, channel_role_level, channel_role_server, channel_role_money, channel_role_flight_value);
                 MitaTecSDK.uploadPlayerInfo(channelRoleInfo, new UploadRoleListener() {
                     @Override
-                    public void onUploadRoleSuccess(String s, int i) {
-                        super.onUploadRoleSuccess(s, i);
+                    public void onUploadRoleSuccess(String message, int code) {
+                        super.onUploadRoleSuccess(message, code);
                         STJHSDK.getInstance().onReportRoleResult(262166, "角色上报成功");
                     }
 
                     @Override
-                    public void onUploadRoleFailure(String s, int i) {
-                        super.onUploadRoleFailure(s, i);
+                    public void onUploadRoleFailure(String message, int code) {
+                        super.onUploadRoleFailure(message, code);
                         STJHSDK.getInstance().onReportRoleResult(262167, "角色上报失败");
                     }
                 });
@@ -382,14 +382,14 @@ public class STUser implements IUser {
         if (STJHSDK.getInstance().getCurrFX() == 0) {
             MitaTecSDK.initialize(context, STJHSDK.getInstance().getAppID(), STJHSDK.getInstance().getAppKey(), new InitListener() {
                 @Override
-                public void onSuccess(String s) {
-                    super.onSuccess(s);
+                public void onSuccess(String message) {
+                    super.onSuccess(message);
                     STJHSDK.getInstance().onInitResult(262176, "三唐联运sdk初始化成功");
                 }
 
                 @Override
-                public void onFail(String s) {
-                    super.onFail(s);
+                public void onFail(String message) {
+                    super.onFail(message);
                     STJHSDK.getInstance().onInitResult(262177, "三唐联运sdk初始化失败");
                 }
             });
@@ -598,15 +598,15 @@ public class STUser implements IUser {
             RoleInfo stRoleInfo = new RoleInfo(roleName, roleId, roleLevel, roleServer, roleMoney, fightValue);
             MitaTecSDK.uploadPlayerInfo(stRoleInfo, new UploadRoleListener() {
                 @Override
-                public void onUploadRoleSuccess(String s, int i) {
-                    super.onUploadRoleSuccess(s, i);
+                public void onUploadRoleSuccess(String message, int code) {
+                    super.onUploadRoleSuccess(message, code);
                     STJHSDK.getInstance().onReportRoleResult(262166, "角色上报成功");
                 }
 
                 @Override
-                public void onUploadRoleFailure(String s, int i) {
-                    super.onUploadRoleFailure(s, i);
-                    STJHSDK.getInstance().onReportRoleResult(262167, s);
+                public void onUploadRoleFailure(String message, int code) {
+                    super.onUploadRoleFailure(message, code);
+                    STJHSDK.getInstance().onReportRoleResult(262167, message);
                 }
             });
         } else {
