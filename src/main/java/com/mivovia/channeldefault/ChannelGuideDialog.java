@@ -33,7 +33,7 @@ public class ChannelGuideDialog extends Dialog {
         findViewById(ResourceUtils.getId(mContext, "st_channel_agree")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.getSharedPreferences("st_private_protect", 0).edit().putBoolean("st_private_protect", true).apply();
+                mContext.getSharedPreferences("st_private_protect", Context.MODE_PRIVATE).edit().putBoolean("st_private_protect", true).apply();
                 dismiss();
                 new ChannelPermissionDialog(mContext).show();
             }

@@ -1,6 +1,7 @@
 package com.mivovia.channeldefault;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -374,8 +375,8 @@ public class STUser implements IUser {
 
     public void initSdk() {
         // Consent to the privacy terms is read once, when initialisation starts, from the
-        // "st_private_protect" preference. Mode 0 is private.
-        mSharedPreferences = context.getSharedPreferences("st_private_protect", 0);
+        // "st_private_protect" preference.
+        mSharedPreferences = context.getSharedPreferences("st_private_protect", Context.MODE_PRIVATE);
         isAgree = mSharedPreferences.getBoolean("st_private_protect", false);
         // A current FX of 0 means the game runs directly on the SDK. Any other value first fetches
         // channel configuration, which the handler receives as message 131080.

@@ -3,6 +3,7 @@ package com.mivovia.jhsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +33,7 @@ public final class MitaTecPlayer {
         // Robolectric binds services with a null binder unless told which one to hand out
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(null));
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         return activity;
     }
 

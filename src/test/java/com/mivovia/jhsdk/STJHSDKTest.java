@@ -2,6 +2,7 @@ package com.mivovia.jhsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -138,7 +139,7 @@ public class STJHSDKTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChannelPermissionDialog);
         click("st_channel_permission_ok");
         assertEquals(Arrays.asList("init"), rec.events);
-        assertTrue(activity.getSharedPreferences("st_private_protect", 0).getBoolean("st_private_protect", false));
+        assertTrue(activity.getSharedPreferences("st_private_protect", Context.MODE_PRIVATE).getBoolean("st_private_protect", false));
     }
 
     @Test
