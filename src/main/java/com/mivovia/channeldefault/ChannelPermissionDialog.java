@@ -60,7 +60,7 @@ public class ChannelPermissionDialog extends Dialog {
                 STJHSDK.getInstance().onInitResult(262176, "初始化成功");
                 // Runtime permission requests exist only from API 23 on; below that nothing is
                 // requested.
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
                     // The SDK context must be an Activity, or this cast throws.
                     Activity activity = (Activity) MitaTecSDK.getContext();

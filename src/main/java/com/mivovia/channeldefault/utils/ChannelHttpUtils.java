@@ -72,7 +72,7 @@ public class ChannelHttpUtils {
 					conn.setRequestMethod("GET");
 					conn.connect();
 					// Any HTTP status other than 200 is reported as 131073, like a failed connection.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = conn.getInputStream();
 						// The bytes are gathered and decoded once, so a character split between two
 						// reads stays whole.
@@ -175,7 +175,7 @@ public class ChannelHttpUtils {
 					dos.flush();
 					dos.close();
 					// As in get, a status other than 200 is reported as 131073.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						ByteArrayOutputStream result = new ByteArrayOutputStream();
 						is = conn.getInputStream();
 						byte[] buffer = new byte[1024];
