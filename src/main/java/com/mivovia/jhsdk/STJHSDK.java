@@ -84,9 +84,9 @@ public class STJHSDK {
 
     /**
      * 初始化全部配置（当前为空实现）
-     * @param config 上下文
+     * @param context 上下文
      */
-    public void initAllConfigs(Context config){
+    public void initAllConfigs(Context context){
 
     }
 
