@@ -64,11 +64,11 @@ public class ChannelPermissionDialog extends Dialog {
 
                     // The SDK context must be an Activity, or this cast throws.
                     Activity activity = (Activity) MitaTecSDK.getContext();
-                    String s[] = {Manifest.permission.READ_EXTERNAL_STORAGE,
+                    String permissions[] = {Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.REQUEST_INSTALL_PACKAGES};
                     // Results come back to that Activity's onRequestPermissionsResult with request
                     // code 4131.
-                    ActivityCompat.requestPermissions(activity, s, 4131);
+                    ActivityCompat.requestPermissions(activity, permissions, 4131);
                 }
             }
         });

@@ -254,10 +254,10 @@ public class STUser implements IUser {
                 // non-numeric value throws.
                 int channel_role_level = Integer.parseInt(bundle.getString("st_jh_role_level"));
                 String channel_role_id = bundle.getString("st_jh_channel_role_id");
-                String channel_role_flight_value = bundle.getString("st_jh_flight_value");
+                String channel_role_fight_value = bundle.getString("st_jh_flight_value");
                 String channel_role_server = bundle.getString("st_jh_role_server");
                 int channel_role_money = Integer.parseInt(bundle.getString("st_jh_role_money"));
-                RoleInfo channelRoleInfo = new RoleInfo(channel_role_name, channel_role_id, channel_role_level, channel_role_server, channel_role_money, channel_role_flight_value);
+                RoleInfo channelRoleInfo = new RoleInfo(channel_role_name, channel_role_id, channel_role_level, channel_role_server, channel_role_money, channel_role_fight_value);
                 MitaTecSDK.uploadPlayerInfo(channelRoleInfo, new UploadRoleListener() {
                     @Override
                     public void onUploadRoleSuccess(String message, int code) {
