@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String msg) {
 
                         }
                     };
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int code, String msg) {
             Log.i(TAG, "onLoginFail");
             _inLogin = false;
             _loginSuf = false;
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
         WXinSDK.getInstance().init(this, false, Orientation.PORTRAIT, new CallBackListener() {
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object data) {
 
                 Log.d(TAG, "init success");
 
@@ -701,15 +701,15 @@ public class MainActivity extends Activity {
             }
 
             @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 Log.i(TAG, "pay status onFailure");
             }
 
         });
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         });
     }
@@ -750,7 +750,7 @@ public class MainActivity extends Activity {
         aa.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
-            public void onAnimationEnd(Animation arg0)
+            public void onAnimationEnd(Animation animation)
             {
                 FrameLayout container = nativeAndroid.getRootFrameLayout();
                 container.removeView(_imageView);
