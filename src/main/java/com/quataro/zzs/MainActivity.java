@@ -294,11 +294,10 @@ public class MainActivity extends Activity {
         imageView.setVisibility(View.VISIBLE);
         imageView.setAlpha(1.0f);
         imageView.setImageDrawable(getResources().getDrawable(Common.getDrawable(this, BuildConfig.BG_TAG)));
-        // A size of -1 is MATCH_PARENT, so both overlays fill the container.
-        container.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         _snow = new SnowView(this);
-        container.addView(_snow, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(_snow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         addLoadingClick();
 
