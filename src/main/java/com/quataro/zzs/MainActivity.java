@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
                 String is_bind_ID_card = jsonObject.optString("is_bind_ID_card");
                 jsonObject.optString("is_adult");
 
-                // Accounts without real-name binding also get HGSDK_Login once real-name
+                // Accounts without real-name binding also get HotGame_Login once real-name
                 // verification succeeds, which can deliver the same login payload to JS a second
                 // time.
                 if ("0".equals(is_bind_ID_card)) {
