@@ -36,8 +36,8 @@ public class Mdid1010Instance implements Device2.GetOaidInstance {
     @Override
     public void init(Application application) throws Exception {
         try {
-            Class<?> class1 = Class.forName("com.bun.miitmdid.core.JLibrary");
-            Method method = class1.getDeclaredMethod("InitEntry", Context.class);
+            Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
+            Method method = jLibraryClass.getDeclaredMethod("InitEntry", Context.class);
             // Static entry point, so the receiver is null; it takes the Application as its
             // Context.
             method.invoke(null, application);
@@ -53,10 +53,10 @@ public class Mdid1010Instance implements Device2.GetOaidInstance {
 
         Object mbOaidSdk = mbOaidSdkClass.newInstance();
         Class<?> iIdentifierListenerClass;
-        Class<?> idSuppliClass;
+        Class<?> idSupplierClass;
         try {
             iIdentifierListenerClass = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
-            idSuppliClass = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
+            idSupplierClass = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
 
         } catch (ClassNotFoundException e) {
             Log.d("device_v2", "getDid: 未找到mdid10的库");
@@ -71,7 +71,7 @@ public class Mdid1010Instance implements Device2.GetOaidInstance {
                 new Class<?>[]{iIdentifierListenerClass},
                 (object, method, args) -> {
                     // Reads the id from the listener's second argument; the first is not used.
-                    String oaid = Device2.getReturnValue(idSuppliClass, args[1], "getOAID");
+                    String oaid = Device2.getReturnValue(idSupplierClass, args[1], "getOAID");
                     callback.invoke(oaid);
                     return null;
                 });

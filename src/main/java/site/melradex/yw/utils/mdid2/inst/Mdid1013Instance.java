@@ -36,8 +36,8 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
     @Override
     public void init(Application application) throws Exception {
         try {
-            Class<?> class1 = Class.forName("com.bun.miitmdid.core.JLibrary");
-            Method method = class1.getDeclaredMethod("InitEntry", Context.class);
+            Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
+            Method method = jLibraryClass.getDeclaredMethod("InitEntry", Context.class);
             // Static call, so there is no receiver; a missing JLibrary is only logged and the
             // failure is left for getOaid.
             method.invoke(null, application);
@@ -52,11 +52,11 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
         final Class<?> mbOaidSdkClass = Class.forName("com.bun.miitmdid.core.MdidSdk");
 
         Object mbOaidSdk = mbOaidSdkClass.newInstance();
-        Class<?> IIdentifierListenerClass;
-        Class<?> idSuppliClass;
+        Class<?> iIdentifierListenerClass;
+        Class<?> idSupplierClass;
         try {
-            IIdentifierListenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
-            idSuppliClass = Class.forName("com.bun.supplier.IdSupplier");
+            iIdentifierListenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
+            idSupplierClass = Class.forName("com.bun.supplier.IdSupplier");
 
         } catch (ClassNotFoundException e) {
             Log.d("device_v2", "getDid: 未找到mdid10的库");
@@ -65,14 +65,14 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
 
         // The lookup must use the interface from com.bun.supplier or it will not match the method
         // signature.
-        Method mbOaidSdkInit = mbOaidSdkClass.getDeclaredMethod("InitSdk", Context.class, IIdentifierListenerClass);
+        Method mbOaidSdkInit = mbOaidSdkClass.getDeclaredMethod("InitSdk", Context.class, iIdentifierListenerClass);
         Object iIdentifierListenerImpl = Proxy.newProxyInstance(
                 Device.class.getClassLoader(),
-                new Class<?>[]{IIdentifierListenerClass},
+                new Class<?>[]{iIdentifierListenerClass},
                 (object, method, args) -> {
                     // The supplier is taken from args[1], and the id is passed on unchecked, even
                     // when it is null.
-                    String oaid = Device2.getReturnValue(idSuppliClass, args[1], "getOAID");
+                    String oaid = Device2.getReturnValue(idSupplierClass, args[1], "getOAID");
                     callback.invoke(oaid);
                     return null;
                 });
