@@ -81,30 +81,30 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
      */
     public void loadInnerAd(final Activity activity, final RequestParams requestParams, final OnInnerAdPlayFinishListener onInnerAdPlayFinishListener) {
         if (!isInstance()) {
-            showToast(activity, "未配置 内置广告 SDK插件");
+            warn(activity, "未配置 内置广告 SDK插件");
             return;
         }
         if (!utilFactory.config().isLogin()) {
-            showToast(activity, "未登录");
+            warn(activity, "未登录");
             return;
         }
         if (TextUtils.isEmpty(requestParams.getAdCodeId())) {
-            showToast(activity, "必须配置广告Id");
+            warn(activity, "必须配置广告Id");
             return;
         }
         // A reward amount of 0 passes this check; only a null or negative amount is rejected.
         if (TextUtils.isEmpty(requestParams.getRewardName()) || (requestParams.getRewardAmount() == null || requestParams.getRewardAmount() < 0)) {
-            showToast(activity, "必须配置奖励名称和数量");
+            warn(activity, "必须配置奖励名称和数量");
             return;
         }
         if (!isInit()){
-            showToast(activity, "需要初始化后才可以调起");
+            warn(activity, "需要初始化后才可以调起");
             return;
         }
 
         final String appKey = utilFactory.base().appKey();
         if (TextUtils.isEmpty(appKey)) {
-            showToast(activity, "请在清单文件中配置 SY_APP_KEY 后重试");
+            warn(activity, "请在清单文件中配置 SY_APP_KEY 后重试");
             return;
         }
 
@@ -157,9 +157,9 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
     }
 
     /**
-     * Despite its name, this only writes a warning log and shows nothing to the user.
+     * Only writes a warning log; nothing is shown to the user.
      */
-    private void showToast(Activity activity, String msg) {
+    private void warn(Activity activity, String msg) {
         android.util.Log.w(TAG, "showStimulateAd: " + msg);
     }
 
