@@ -137,10 +137,10 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
                         showStimulateAdForSDK(activity, requestParams, orderSn, onInnerAdPlayFinishListener);
                         break;
                     case 2:
-                        android.widget.Toast.makeText(activity, "今日领取次数已达上限，请明天再来。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "今日领取次数已达上限，请明天再来。", Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
-                        android.widget.Toast.makeText(activity, "您的累计充值已达标，为您自动跳过广告，请直接领取奖励。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "您的累计充值已达标，为您自动跳过广告，请直接领取奖励。", Toast.LENGTH_SHORT).show();
                         onInnerAdPlayFinishListener.onPlayFinish();
                         break;
                     default:
@@ -151,7 +151,7 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
             @Override
             public void onFailure(Call<SyResp<SyInnerAdResp>> call, final Throwable t) {
                 super.onFailure(call, t);
-                android.widget.Toast.makeText(activity, "调起失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "调起失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -160,7 +160,7 @@ public class InnerAdModuleImpl implements StimulateAdApi, ApplicationInit, Inner
      * Only writes a warning log; nothing is shown to the user.
      */
     private void warn(Activity activity, String msg) {
-        android.util.Log.w(TAG, "showStimulateAd: " + msg);
+        Log.w(TAG, "showStimulateAd: " + msg);
     }
 
     @Override
