@@ -101,7 +101,7 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
 
                     long bytesRead = 0L;
                     byte[] buf = new byte[BUFFER_SIZE];
-                    int bufRead, curPre = -1;
+                    int bufRead, lastRate = -1;
                     // Flushing after each chunk writes everything read so far to the file.
                     while ((bufRead = is.read(buf)) > 0) {
                         fos.write(buf, 0, bufRead);
@@ -113,8 +113,8 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
                         int rate = (int) (ratePrecision * 100 * bytesRead / contentLength);
                         // Progress messages are sent only when the length is known and the integer
                         // rate changes.
-                        if (contentLength <= 0 || curPre == rate) continue;//相同进度不刷新
-                        curPre = rate;
+                        if (contentLength <= 0 || lastRate == rate) continue;//相同进度不刷新
+                        lastRate = rate;
                         Message message = new Message();
                         message.what = 0;
                         message.arg1 = rate;
@@ -149,11 +149,11 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
     }
 
     /**
-     * @param onProgressWeakReference 回调
+     * @param listener 回调
      */
-    public void setOnProgressWeakReference(OnProgressListener onProgressWeakReference) {
+    public void setOnProgressWeakReference(OnProgressListener listener) {
         // Held weakly, so the caller must keep its own reference or progress events are dropped.
-        this.onProgressWeakReference = new WeakReference<>(onProgressWeakReference);
+        this.onProgressWeakReference = new WeakReference<>(listener);
     }
 
     /**
