@@ -188,7 +188,7 @@ public class DownloadRunnable implements Callable<File>, Handler.Callback {
                 break;
             case 1:
                 if (null != listener && msg.arg1 == 1)
-                    listener.downloadFinish(targetPath, DownloadRunnable.this);
+                    listener.downloadFinish(targetPath, this);
                 invokeFinish();
                 break;
         }
