@@ -153,7 +153,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
             // With permissions requested, init runs only inside the result callback, so isInit
             // stays false until that callback fires and QuickSDK then reports success.
             perm().reqPerm(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                    (g) -> Sdk.getInstance().init(activity, productCode, productKey));
+                    (allGranted) -> Sdk.getInstance().init(activity, productCode, productKey));
         } else {
             Sdk.getInstance().init(activity, productCode, productKey);
         }
@@ -237,7 +237,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
         return () -> syHandler.post(() -> {
             if ("true".equals(activity().getMetaData(META_DATA_KEY_LOGIN_REQ_PERMISSION))) {
                 perm().reqPerm(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                        (g) -> User.getInstance().login(activity));
+                        (allGranted) -> User.getInstance().login(activity));
             } else {
                 User.getInstance().login(activity);
             }
@@ -667,7 +667,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
         }
 
         @Override
-        public void onFailed(String msg, String msg1) {
+        public void onFailed(String message, String detail) {
             Log.d(TAG, "onFailed: exit");
             // A failed exit that happens while not initialised triggers init again; this cannot
             // happen through exitApp, which needs isInit.
