@@ -105,8 +105,8 @@ public class MitaTecSDK {
 
     private static MitaTecSDK mMitaTecSDK;
 
-    public static MitaTecSDK initialize(Context context, int appId, String appKey, InitListener InitListener) {
-        return initialize(context, appId, appKey, false, InitListener);
+    public static MitaTecSDK initialize(Context context, int appId, String appKey, InitListener initListener) {
+        return initialize(context, appId, appKey, false, initListener);
     }
 
     public static MitaTecSDK initialize(Context context, int appId, String appKey, boolean isH5Game, InitListener initListener) {
@@ -535,8 +535,8 @@ public class MitaTecSDK {
 
 
 
-    public static void setPi(String mTpi){
-        pi=mTpi;
+    public static void setPi(String newPi){
+        pi=newPi;
     }
     public static MobileLoginDialog getMobileLoginDialog(){
         return mobileLoginDialog;
@@ -549,12 +549,12 @@ public class MitaTecSDK {
         mLogged = logged;
     }
 
-    public static void setAccessToken(String At) {
-        accessToken = At;
+    public static void setAccessToken(String token) {
+        accessToken = token;
     }
 
-    public static void setRefreshToken(String Rt) {
-        refreshToken = Rt;
+    public static void setRefreshToken(String token) {
+        refreshToken = token;
     }
 
     public static String getAccessToken() {
@@ -711,8 +711,8 @@ public class MitaTecSDK {
         return stOpenid;
     }
 
-    public static void setStOpenid(String Openid) {
-        stOpenid = Openid;
+    public static void setStOpenid(String openid) {
+        stOpenid = openid;
     }
 
     public static String getStUsername() {
@@ -731,8 +731,8 @@ public class MitaTecSDK {
         return mFcm;
     }
 
-    public static void setFcm(int Fcm) {
-        mFcm = Fcm;
+    public static void setFcm(int fcm) {
+        mFcm = fcm;
     }
 
     public  static MitaTecSDK getInstance(){
