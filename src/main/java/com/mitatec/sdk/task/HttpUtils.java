@@ -349,20 +349,20 @@ public class HttpUtils {
                                 msg.obj = list;
                             }else if (apiUrl == "https://www.gamehub.example/sysdk/get_zone_data.asp"){
                                 JSONObject jsonData1 = jsonObject.getJSONObject("data");
-                                JSONArray length_open = jsonData1.getJSONArray("open");
-                                JSONArray length_new = jsonData1.getJSONArray("new");
+                                JSONArray array_open = jsonData1.getJSONArray("open");
+                                JSONArray array_new = jsonData1.getJSONArray("new");
                                 ArrayList<Map<String,String>> list_open = new ArrayList<Map<String, String>>();
                                 ArrayList<Map<String,String>> list_new = new ArrayList<Map<String, String>>();
-                                for (int i = 0; i < length_open.length(); i++) {
-                                    JSONObject obj = length_open.getJSONObject(i);
+                                for (int i = 0; i < array_open.length(); i++) {
+                                    JSONObject obj = array_open.getJSONObject(i);
                                     Map<String,String> map = new HashMap<String, String>();
                                     map.put("opendate",obj.getString("opendate"));
                                     map.put("opentime",obj.getString("opentime"));
                                     map.put("id",obj.getString("id"));
                                     list_open.add(map);
                                 }
-                                for (int i = 0; i < length_new.length(); i++) {
-                                    JSONObject obj = length_new.getJSONObject(i);
+                                for (int i = 0; i < array_new.length(); i++) {
+                                    JSONObject obj = array_new.getJSONObject(i);
                                     Map<String,String> map = new HashMap<String, String>();
                                     map.put("opendate",obj.getString("opendate"));
                                     map.put("opentime",obj.getString("opentime"));
@@ -406,12 +406,12 @@ public class HttpUtils {
                                 msg.setData(bundle);
                             }else if (apiUrl.equals("https://www.gamehub.example/sysdk/get_game_data.asp")){
                                 JSONObject jsonData1 = jsonObject.getJSONObject("data");
-                                JSONArray length_hot = jsonData1.getJSONArray("hot");
-                                JSONArray length_new = jsonData1.getJSONArray("new");
+                                JSONArray array_hot = jsonData1.getJSONArray("hot");
+                                JSONArray array_new = jsonData1.getJSONArray("new");
                                 ArrayList<Map<String,String>> list_hot = new ArrayList<>();
                                 ArrayList<Map<String,String>> list_new = new ArrayList<>();
-                                for (int i = 0; i < length_hot.length(); i++) {
-                                    JSONObject obj = length_hot.getJSONObject(i);
+                                for (int i = 0; i < array_hot.length(); i++) {
+                                    JSONObject obj = array_hot.getJSONObject(i);
                                     Map<String,String> map = new HashMap<>();
                                     map.put("name",obj.getString("name"));
                                     map.put("icon",obj.getString("icon"));
@@ -422,8 +422,8 @@ public class HttpUtils {
                                     map.put("packageName",obj.getString("packageName"));
                                     list_hot.add(map);
                                 }
-                                for (int i = 0; i < length_new.length(); i++) {
-                                    JSONObject obj = length_new.getJSONObject(i);
+                                for (int i = 0; i < array_new.length(); i++) {
+                                    JSONObject obj = array_new.getJSONObject(i);
                                     Map<String,String> map = new HashMap<>();
                                     map.put("name",obj.getString("name"));
                                     map.put("icon",obj.getString("icon"));
@@ -441,12 +441,12 @@ public class HttpUtils {
                                 msg.setData(bundle);
                             }else if (apiUrl.equals("https://www.gamehub.example/sysdk/xh/personal.asp")|| apiUrl.equals("https://www.gamehub.example/sysdk/xh/pl_xh.asp")){
                                 JSONObject jsonData1 = jsonObject.getJSONObject("data");
-                                JSONArray length = jsonData1.getJSONArray("XHListData");
+                                JSONArray jsonArray = jsonData1.getJSONArray("XHListData");
                                 String xh_father = jsonData1.getString("xh_father");
                                 String current_user = jsonData1.getString("currentuser");
                                 ArrayList<Map<String,String>> list = new ArrayList<>();
-                                for (int i = 0; i < length.length(); i++) {
-                                    JSONObject obj = length.getJSONObject(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject obj = jsonArray.getJSONObject(i);
                                     Map<String,String> map = new HashMap<>();
                                     map.put("username",obj.getString("username"));
                                     map.put("userId",obj.getString("userid"));
