@@ -657,8 +657,7 @@ public class HttpUtils {
                 int start = 0;
                 len = is.read(bytes,start,1024);
                 while (len != -1){
-                    String str = new String(bytes,start,len);
-                    resp.append(str);
+                    resp.append(new String(bytes,start,len));
                     len = is.read(bytes,start,1024);
                 }
                 if (conn.getResponseCode() == 200){
