@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -196,7 +197,7 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
         assertEquals("qq_41", user.getUserName());
         assertEquals(qq.pi, user.getPi());
         assertEquals(qq.accessToken, MitaTecSDK.getAccessToken());
-        assertEquals(qq.refreshToken, activity.getSharedPreferences("stRefreshToken", 0).getString("stRefreshToken", ""));
+        assertEquals(qq.refreshToken, activity.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE).getString("stRefreshToken", ""));
         assertFalse(trd.isShowing());
         // certified: no real-name dialog, and pay opens its page
         MitaTecSDK.doPay("钻石", 6, "t42", 2, "r42", "勇者", "x", new PayListener());
@@ -244,7 +245,7 @@ public class MitaTecFlowsTest extends MitaTecTestBase {
         activity.sendBroadcast(new Intent("com.mivovia.syb.USER_LOGGED_IN"));
         Wait.until(() -> user != null);
         assertEquals(account.openId, user.getOpenId());
-        assertEquals(account.accessToken, activity.getSharedPreferences("stAccessToken", 0).getString("stAccessToken", ""));
+        assertEquals(account.accessToken, activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).getString("stAccessToken", ""));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

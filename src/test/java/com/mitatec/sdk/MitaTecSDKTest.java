@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -79,7 +80,7 @@ public class MitaTecSDKTest extends MitaTecTestBase {
         assertEquals("ICP-0001", text(guide, "st_app_bei_an_hao_tv"));
         assertEquals("GA-0002", text(guide, "st_gong_an_bei_an_hao_tv"));
         Dialog permission = click(guide, "st_agree");
-        assertTrue(activity.getSharedPreferences("isAgree", 0).getBoolean("isAgree", false));
+        assertTrue(activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).getBoolean("isAgree", false));
         assertTrue(permission instanceof PermissionDialog);
         click(permission, "st_permission_ok");
         assertEquals("[初始化成功]", calls.toString());
@@ -129,7 +130,7 @@ public class MitaTecSDKTest extends MitaTecTestBase {
         assertEquals(account.openId, user.getOpenId());
         assertEquals("player02", MitaTecSDK.getStUsername());
         assertTrue(MitaTecSDK.getLogged());
-        assertEquals(account.accessToken, activity.getSharedPreferences("stAccessToken", 0).getString("stAccessToken", ""));
+        assertEquals(account.accessToken, activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).getString("stAccessToken", ""));
         assertTrue(MitaTecSDK.getFloatView().getParent() != null);
         assertFalse(dialog.isShowing());
     }
@@ -224,7 +225,7 @@ public class MitaTecSDKTest extends MitaTecTestBase {
             assertEquals(MINOR_ID, account.cardId);
             // no notice yet: the entry time is recorded and the alarm set three hours on (fcm 1)
             assertFalse(ShadowDialog.getLatestDialog() instanceof MsgDialog);
-            String record = activity.getSharedPreferences("stChildTimeRecord", 0).getString("stChildTimeRecord", "");
+            String record = activity.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE).getString("stChildTimeRecord", "");
             assertTrue(record.startsWith("player06|"));
             long expiry = Long.parseLong(record.substring("player06|".length())) + 3 * 60 * 60 * 1000;
             AlarmManager alarms = activity.getSystemService(AlarmManager.class);
@@ -271,7 +272,7 @@ public class MitaTecSDKTest extends MitaTecTestBase {
             }
         });
         assertEquals("[" + account.openId + "/player07]", calls.toString());
-        assertEquals("", activity.getSharedPreferences("stAccessToken", 0).getString("stAccessToken", null));
+        assertEquals("", activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).getString("stAccessToken", null));
         assertNull(MitaTecSDK.getFloatView().getParent());
         assertFalse(MitaTecSDK.getLogged());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);

@@ -3,6 +3,7 @@ package com.mitatec.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,15 +75,15 @@ abstract class MitaTecTestBase {
     }
 
     void init(boolean agreed, InitListener listener) {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", agreed).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", agreed).commit();
         MitaTecSDK.initialize(activity, APP_ID, "mtKey", listener);
     }
 
     /** Initialises with consent, then doLogin: with the account's tokens stored it logs in, else the login dialog shows. */
     Dialog login(PortalServer.Account account) {
         if (account != null) {
-            activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", account.accessToken).commit();
-            activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", account.refreshToken).commit();
+            activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).edit().putString("stAccessToken", account.accessToken).commit();
+            activity.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE).edit().putString("stRefreshToken", account.refreshToken).commit();
         }
         init(true, new InitListener() {
             @Override
