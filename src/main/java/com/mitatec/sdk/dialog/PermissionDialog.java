@@ -76,7 +76,7 @@ public class PermissionDialog extends Dialog {
 
                 //适配安卓6及以上,动态获取运行权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                    Activity mActivity = (Activity) MitaTecSDK.getContext();
+                    Activity activity = (Activity) MitaTecSDK.getContext();
 
                     int requestCode = 0x1023;
 
@@ -85,7 +85,7 @@ public class PermissionDialog extends Dialog {
                             Manifest.permission.REQUEST_INSTALL_PACKAGES
                     };
 
-                    ActivityCompat.requestPermissions(mActivity,
+                    ActivityCompat.requestPermissions(activity,
                             permissions,
                             requestCode);
                 }
